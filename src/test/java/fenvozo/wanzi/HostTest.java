@@ -1,0 +1,121 @@
+package fenvozo.wanzi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import gameserver.GameServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+/**
+ * The host's part for the tests: a 480x320 landscape screen, the device id, media durations, an
+ * orientation sensor, frames drawn by calling the screen's View.draw(Canvas), and the game server
+ * stand-in on loopback with MenuUi.urlHead pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+public abstract class HostTest {
+	static final String MID = "a1b2c3d4e5f6";
+	GameServer server;
+	Application app;
+	final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+
+	@Before
+	public void host() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Settings.System.putString(app.getContentResolver(), "android_id", MID);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, MID);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		SensorManager sensors = (SensorManager) app.getSystemService(Activity.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		server = new GameServer(0);
+		MenuUi.urlHead = server.url();
+		// The game's statics outlive an activity, as in one process; each test starts afresh.
+		MenuUi.bPK = false;
+		MenuUi.viewDialog = false;
+		MenuUi.uEnterType = 0;
+		MenuUi.uResultType = 0;
+		GamePlay.bDestroy = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static <T extends Activity> T launch(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/** The screen an Intent that the game started opens, launched as the system would. */
+	Activity follow(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	static View screen(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** One frame: the screen's View draws itself, then the main thread runs what was posted. */
+	void frames(Activity activity, int count) {
+		for (int i = 0; i < count && !activity.isFinishing(); i++) {
+			screen(activity).draw(canvas);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Frames until the condition holds, giving the game's server threads time to answer. */
+	void framesUntil(Activity activity, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+			if (!activity.isFinishing()) {
+				screen(activity).draw(canvas);
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(1);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("the screen never got there");
+		}
+	}
+
+	static void touch(Activity activity, float x, float y) {
+		View view = screen(activity);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** An orientation reading: pitch reaches the game's SensorListener as values[4]. */
+	void tilt(float pitch) {
+		SensorManager sensors = (SensorManager) app.getSystemService(Activity.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+				sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[] {0, pitch, 0}).build());
+	}
+}
