@@ -3,6 +3,7 @@ package fenvozo.wanzi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,7 +70,26 @@ public abstract class HostTest {
 	}
 
 	static <T extends Activity> T launch(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+		return start(type).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+	}
+
+	/** The menu after its first run, with a player name saved and its fade-in over. */
+	MenuUi menu() {
+		MenuUi menu = launch(MenuUi.class);
+		MenuUi.mySaveFile.updateData("myName", "Tester");
+		nextStarted();
+		frames(menu, 10);
+		return menu;
+	}
+
+	/** Where the game went next: the started Intent's screen. */
+	String nextScreen() {
+		Intent next = nextStarted();
+		return next == null ? null : next.getComponent().getShortClassName().substring(1);
 	}
 
 	/** The screen an Intent that the game started opens, launched as the system would. */
@@ -78,6 +100,16 @@ public abstract class HostTest {
 
 	Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	static AlertDialog dialog(Activity activity, int id) {
+		AlertDialog dialog = (AlertDialog) shadowOf(activity).getDialogById(id);
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static View screen(Activity activity) {
@@ -104,6 +136,13 @@ public abstract class HostTest {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("the screen never got there");
 		}
+	}
+
+	/** The Back key, pressed and let go, as the system hands it to the screen. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
 	}
 
 	static void touch(Activity activity, float x, float y) {
