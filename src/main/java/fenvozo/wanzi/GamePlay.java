@@ -1699,10 +1699,10 @@ public class GamePlay extends Activity {
 									sPurchase.hide();
 								}
 								bPause = true;
-								// Distance is saved as `currentPosition`. `maxPosition` is raised
-								// here only in PK mode.
+								// Distance is saved as `currentPosition`, and raises `maxPosition`
+								// when it beats it.
 								MenuUi.mySaveFile.updateData("currentPosition", uPassedPosition);
-								if (MenuUi.bPK && MenuUi.mySaveFile.getData("currentPosition", 0) 
+								if (MenuUi.mySaveFile.getData("currentPosition", 0) 
 										> MenuUi.mySaveFile.getData("maxPosition", 0)) {
 									MenuUi.mySaveFile.updateData("maxPosition", MenuUi.mySaveFile
 													.getData("currentPosition", 0));
@@ -1732,7 +1732,7 @@ public class GamePlay extends Activity {
 								}
 								bPause = true;
 								MenuUi.mySaveFile.updateData("currentPosition", uPassedPosition);
-								if (MenuUi.bPK && MenuUi.mySaveFile.getData("currentPosition", 0)
+								if (MenuUi.mySaveFile.getData("currentPosition", 0)
 										> MenuUi.mySaveFile.getData("maxPosition", 0)) {
 									MenuUi.mySaveFile.updateData("maxPosition", MenuUi.mySaveFile
 													.getData("currentPosition", 0));

@@ -1,0 +1,204 @@
+package fenvozo.wanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import fenvozo.wanzi.engine.Sprite;
+
+import java.util.Random;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The game (GamePlay) and its pause menu (MenuList). */
+public class GamePlayTest extends HostTest {
+
+	/** Always the first choice, so that the game's draws come out the same each run. */
+	static class FirstChoice extends Random {
+		@Override
+		public int nextInt(int bound) {
+			return 0;
+		}
+	}
+
+	/** The game as the menu's quick-game button opens it, its fade-in over. */
+	GamePlay openGame() throws Exception {
+		MenuUi menu = menu();
+		touch(menu, 61, 276);
+		frames(menu, 20);
+		GamePlay play = (GamePlay) follow(nextStarted());
+		frames(play, 10);
+		return play;
+	}
+
+	/** Start button, then the "ready" intro until play begins. */
+	void startPlaying(GamePlay play) {
+		touch(play, 240, 120);
+		frames(play, 80);
+		assertEquals(1, play.nGameStart);
+	}
+
+	@Test
+	public void aRunTiltsWithTheSensorCountsDistanceAndEndsInTheResultScreen() throws Exception {
+		GamePlay play = openGame();
+		assertEquals("You have 9 times left to play the game without any limit!", ShadowToast.getTextOfLatestToast());
+		startPlaying(play);
+		tilt(-4);
+		frames(play, 20);
+		assertTrue(play.fCurrentRotation > 0);
+		assertTrue(play.uPassedPosition >= 36);
+		assertEquals(play.uPassedPosition % 10, play.asScoreNum[6].getFrameID());
+		tilt(30);
+		frames(play, 200);
+		assertTrue(play.isFinishing());
+		assertTrue(play.uPassedPosition > 0);
+		assertEquals(play.uPassedPosition, MenuUi.mySaveFile.getData("currentPosition", -1));
+		assertEquals(play.uPassedPosition, MenuUi.mySaveFile.getData("maxPosition", -1));
+		assertEquals("GameLose", nextScreen());
+	}
+
+	/** Drops bird 0 straight onto ball i and plays until it sits there. */
+	void landBird(GamePlay play, int i) throws Exception {
+		Sprite ball = play.aBall[i];
+		play.asBird[0].setX(ball.getX() - 35);
+		play.asBird[0].setY(ball.getY() - 70);
+		play.auFlyMode[0] = 1;
+		framesUntil(play, () -> play.aBirdMark[i]);
+	}
+
+	@Test
+	public void birdsTipTheBoardTheirSideAndTheBallsFollowIt() throws Exception {
+		GamePlay play = openGame();
+		play.rd1 = new FirstChoice();
+		startPlaying(play);
+		landBird(play, 10);
+		assertEquals(1, play.uStandBirdNum);
+		frames(play, 15);
+		assertTrue(play.fCurrentRotation < -3);
+		assertTrue(play.aBall[7].getY() > play.aBall[18].getY());
+
+		play = openGame();
+		play.rd1 = new FirstChoice();
+		startPlaying(play);
+		landBird(play, 21);
+		frames(play, 15);
+		assertTrue(play.fCurrentRotation > 3);
+		assertTrue(play.aBall[18].getY() > play.aBall[7].getY());
+	}
+
+	@Test
+	public void aCaughtGoodPropReachesTheIconAndTheWhistleSendsTheBirdsAway() throws Exception {
+		menu();
+		MenuUi.mySaveFile.updateData("propX", 8);
+		MenuUi.mySaveFile.updateData("propY", 150);
+		MenuUi.mySaveFile.updateData("intro1", 1);
+		GamePlay play = openGame();
+		startPlaying(play);
+		landBird(play, 19);
+		play.sProp.changeAction(0);
+		play.sProp.setX(play.aBall[21].getX());
+		play.sProp.setY(play.aBall[21].getY() - 30);
+		play.judgeProp();
+		assertTrue(play.bPropMoving);
+		framesUntil(play, () -> play.sPropIcon.isVisible() && play.sPropIcon.isStop());
+		assertEquals(8, play.sPropIcon.getX());
+		assertEquals(150, play.sPropIcon.getY());
+
+		play.sPropIcon.setFrame(4);
+		touch(play, 30, 172);
+		assertFalse(play.sPropIcon.isVisible());
+		assertTrue(play.bBigWhistle);
+		assertFalse(play.aBirdMark[19]);
+		assertEquals(0, play.uStandBirdNum);
+	}
+
+	/** A bad prop caught by the outer left ball, flown to its icon. */
+	void catchBadProp(GamePlay play) throws Exception {
+		play.sProp.changeAction(1);
+		play.sProp.setX(play.aBall[9].getX());
+		play.sProp.setY(play.aBall[9].getY() - 30);
+		play.judgeProp();
+		framesUntil(play, () -> play.sBadPropIcon.isVisible());
+	}
+
+	@Test
+	public void badPropsStopOrReverseTheControl() throws Exception {
+		menu();
+		MenuUi.mySaveFile.updateData("intro5", 1);
+		MenuUi.mySaveFile.updateData("intro6", 1);
+		GamePlay play = openGame();
+		startPlaying(play);
+		catchBadProp(play);
+		assertTrue(play.bStopMove);
+		int distance = play.uPassedPosition;
+		frames(play, 20);
+		assertEquals(distance, play.uPassedPosition);
+
+		play = openGame();
+		play.rd1 = new FirstChoice();
+		startPlaying(play);
+		play.uPassedPosition = 6000;
+		catchBadProp(play);
+		assertTrue(play.bReversal);
+		tilt(10);
+		play.judgeSensor();
+		assertEquals(10, play.fRotation, 0.01);
+	}
+
+	@Test
+	public void afterTenPlaysThePurchasePromptOpensTheMarket() throws Exception {
+		menu();
+		MenuUi.mySaveFile.updateData("playtimes", 11);
+		ShadowToast.reset();
+		GamePlay play = openGame();
+		assertNull(ShadowToast.getLatestToast());
+		startPlaying(play);
+		play.uPassedPosition = 192;
+		frames(play, 2);
+		assertNull(play.sPurchase);
+		frames(play, 4);
+		assertNotNull(play.sPurchase);
+		touch(play, 210, 186);
+		Intent market = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertTrue(market.getDataString().startsWith("market://"));
+		assertTrue(GamePlay.bPause);
+	}
+
+	@Test
+	public void thePauseMenuResumesOpensHelpAndSettingsAndQuitsToTheMenu() throws Exception {
+		menu();
+		ActivityController<GamePlay> game = start(GamePlay.class);
+		GamePlay play = game.get();
+		frames(play, 10);
+		touch(play, 45, 285);
+		assertTrue(GamePlay.bPause);
+		String[] opens = {null, "GameHelp", "Option"};
+		for (int i = 0; i < 3; i++) {
+			MenuList list = (MenuList) follow(nextStarted());
+			game.pause();
+			((Button) list.findViewById(new int[] {R.id.button1, R.id.button2, R.id.button3}[i])).performClick();
+			assertTrue(list.isFinishing());
+			assertEquals(opens[i], nextScreen());
+			game.resume();
+			if (i == 0) {
+				assertFalse(GamePlay.bPause);
+				back(play);
+			}
+		}
+		MenuList list = (MenuList) follow(nextStarted());
+		game.pause();
+		list.findViewById(R.id.button4).performClick();
+		game.resume();
+		frames(play, 20);
+		assertTrue(play.isFinishing());
+		assertEquals("MenuUi", nextScreen());
+	}
+}
