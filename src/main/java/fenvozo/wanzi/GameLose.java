@@ -352,7 +352,7 @@ public class GameLose extends Activity {
 		                			MenuUi.uEnterType = 0;
 		                			uExitType = 0;
 		                			uDataType = 2;
-		                			uFadeing = 1;
+		                			visitServer();
 		                		}
 		                		if (abBtn[1].release(fTempX, fTempY) == true)
 		                		{

@@ -109,6 +109,10 @@ public class GameRank extends Activity {
 	 * Shared by every list: it holds the ids of whichever list was parsed last.
 	 */
 	String [] asMid = new String[10];
+	/**
+	 * The ids of my room's rows, which the PK buttons name.
+	 */
+	String [] asRoomMid = new String[10];
 	int uFadeing = -1;
 	
 	/**
@@ -263,7 +267,7 @@ public class GameRank extends Activity {
 					StringTokenizer st= new StringTokenizer(myString,"$");
 					b = st.countTokens()/5;
 					for(i=0;i<b;i++){
-						asMid[i]=st.nextToken();
+						asMid[i]=asRoomMid[i]=st.nextToken();
 						for(int j=0;j<4;j++){
 							if(j==1||j==2){
 								// Columns 1 and 2 arrive as decimals and are shown truncated, e.g.
@@ -500,7 +504,7 @@ public class GameRank extends Activity {
 					StringTokenizer st= new StringTokenizer(myString,"$");
 					b = st.countTokens()/5;
 					for(i=0;i<b;i++){
-						asMid[i]=st.nextToken();
+						asMid[i]=asRoomMid[i]=st.nextToken();
 						for(int j=0;j<4;j++){
 							if(j==1||j==2){
 								float fValue = Float.parseFloat(st.nextToken());
@@ -811,7 +815,7 @@ public class GameRank extends Activity {
 									StringTokenizer st3= new StringTokenizer(myString,"$");
 									b = st3.countTokens()/5;
 									for(i=0;i<b;i++){
-										asMid[i]=st3.nextToken();
+										asMid[i]=asRoomMid[i]=st3.nextToken();
 										for(j=0;j<4;j++){
 											if(j==1||j==2){
 												float fValue = Float.parseFloat(st3.nextToken());
@@ -1426,7 +1430,7 @@ public class GameRank extends Activity {
 						// Stores the chosen opponent and its column-1 value for GamePlay, then
 						// posts the PK. The finished request starts the fade to GamePlay.
 						if (abPkBtn[i].isVisible() && abPkBtn[i].release(fTempX, fTempY)) {
-							MenuUi.mySaveFile.updateData("uPKMid", asMid[i]);
+							MenuUi.mySaveFile.updateData("uPKMid", asRoomMid[i]);
 							MenuUi.mySaveFile.updateData("uPKScore", (int)Float.parseFloat(asData[i][1]));
 							uDataType = 4;
 				            MenuUi.bPK = true;
