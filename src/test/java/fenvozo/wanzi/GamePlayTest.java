@@ -100,8 +100,8 @@ public class GamePlayTest extends HostTest {
 		MenuUi.mySaveFile.updateData("propY", 150);
 		MenuUi.mySaveFile.updateData("intro1", 1);
 		GamePlay play = openGame();
+		play.rd1 = new FirstChoice();
 		startPlaying(play);
-		landBird(play, 19);
 		play.sProp.changeAction(0);
 		play.sProp.setX(play.aBall[21].getX());
 		play.sProp.setY(play.aBall[21].getY() - 30);
@@ -111,6 +111,7 @@ public class GamePlayTest extends HostTest {
 		assertEquals(8, play.sPropIcon.getX());
 		assertEquals(150, play.sPropIcon.getY());
 
+		landBird(play, 19);
 		play.sPropIcon.setFrame(4);
 		touch(play, 30, 172);
 		assertFalse(play.sPropIcon.isVisible());
