@@ -30,10 +30,7 @@ public class GamePlayTest extends HostTest {
 
 	/** The game as the menu's quick-game button opens it, its fade-in over. */
 	GamePlay openGame() throws Exception {
-		MenuUi menu = menu();
-		touch(menu, 61, 276);
-		frames(menu, 20);
-		GamePlay play = (GamePlay) follow(nextStarted());
+		GamePlay play = (GamePlay) fromMenu(61, 276);
 		frames(play, 10);
 		return play;
 	}

@@ -26,10 +26,7 @@ public class GameRankTest extends HostTest {
 
 	/** The rankings as the menu's duel button opens them, after the first-visit intro. */
 	GameRank openRankings() throws Exception {
-		MenuUi menu = menu();
-		touch(menu, 180, 264);
-		frames(menu, 20);
-		GameRank rank = (GameRank) follow(nextStarted());
+		GameRank rank = (GameRank) fromMenu(180, 264);
 		frames(rank, 5);
 		press(dialog(rank, 4), AlertDialog.BUTTON_POSITIVE);
 		framesUntil(rank, () -> rank.tServerListener == null && rank.nVisitServerBegin == 0);
@@ -100,11 +97,9 @@ public class GameRankTest extends HostTest {
 
 	@Test
 	public void anUnknownPlayerIsAskedToPlayAGame() throws Exception {
-		MenuUi menu = menu();
+		menu();
 		MenuUi.mySaveFile.updateData("intro2", 1);
-		touch(menu, 180, 264);
-		frames(menu, 20);
-		GameRank rank = (GameRank) follow(nextStarted());
+		GameRank rank = (GameRank) fromMenu(180, 264);
 		framesUntil(rank, () -> dialog(rank, 1) != null);
 		press(dialog(rank, 1), AlertDialog.BUTTON_POSITIVE);
 		frames(rank, 20);

@@ -86,6 +86,14 @@ public abstract class HostTest {
 		return menu;
 	}
 
+	/** The screen that the menu's button at x, y fades to. */
+	Activity fromMenu(float x, float y) throws Exception {
+		MenuUi menu = menu();
+		touch(menu, x, y);
+		frames(menu, 20);
+		return follow(nextStarted());
+	}
+
 	/** Where the game went next: the started Intent's screen. */
 	String nextScreen() {
 		Intent next = nextStarted();

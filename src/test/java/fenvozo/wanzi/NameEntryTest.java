@@ -20,6 +20,12 @@ public class NameEntryTest extends HostTest {
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
+	/** The name entry that the menu opens on the first run. */
+	InputName nameEntry() throws Exception {
+		launch(MenuUi.class);
+		return (InputName) follow(nextStarted());
+	}
+
 	@Test
 	public void aValidNameIsSavedAndTheMenuShowsIntroDialogs5And6() throws Exception {
 		ActivityController<MenuUi> menu = start(MenuUi.class);
@@ -38,8 +44,7 @@ public class NameEntryTest extends HostTest {
 
 	@Test
 	public void otherCharactersGiveTheErrorDialogAndAnEmptyNameShakes() throws Exception {
-		launch(MenuUi.class);
-		InputName input = (InputName) follow(nextStarted());
+		InputName input = nameEntry();
 		EditText field = input.findViewById(R.id.text1);
 		field.setText("Tester 1");
 		input.findViewById(R.id.button1).performClick();
@@ -53,8 +58,7 @@ public class NameEntryTest extends HostTest {
 
 	@Test
 	public void atTwentyCharactersFurtherKeysAreRefused() throws Exception {
-		launch(MenuUi.class);
-		InputName input = (InputName) follow(nextStarted());
+		InputName input = nameEntry();
 		EditText field = input.findViewById(R.id.text1);
 		field.setText("abcdefghij0123456789");
 		field.setSelection(20);
