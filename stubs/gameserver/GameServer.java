@@ -135,7 +135,8 @@ public class GameServer {
 			return "1";
 		case "herotop.jsp":
 			StringBuilder html = new StringBuilder("<html><body><h1>Hall of fame</h1><ol>");
-			for (Player h : byScore().subList(0, Math.min(10, byScore().size()))) {
+			List<Player> best = byScore();
+			for (Player h : best.subList(0, Math.min(10, best.size()))) {
 				html.append("<li>").append(h.name).append(" ").append(h.best).append("</li>");
 			}
 			return html.append("</ol></body></html>").toString();
