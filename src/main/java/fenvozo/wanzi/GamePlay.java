@@ -407,7 +407,7 @@ public class GamePlay extends Activity {
 					uMax++;
 				}
 			}
-			for (int i = 0; i < 23; i++) {
+			for (int i = 0; i < 23 && uOnlineBirdId < asBird.length; i++) {
 				if (aBirdMark[i]) {
 					asBird[uOnlineBirdId].changeAction(2);
 					asBird[uOnlineBirdId].setX(aBall[i].getX());
@@ -419,7 +419,7 @@ public class GamePlay extends Activity {
 					uOnlineBirdId++;
 				}
 			}
-			for (int i = 0; i < uMax; i++) {
+			for (int i = 0; i < uMax && uOnlineBirdId < asBird.length; i++) {
 				asBird[uOnlineBirdId].changeAction(2);
 				asBird[uOnlineBirdId].setX(auTempPos[i][0]);
 				asBird[uOnlineBirdId].setY(auTempPos[i][1]);

@@ -90,8 +90,8 @@ public class GamePlayTest extends HostTest {
 		assertTrue(play.aBall[18].getY() > play.aBall[7].getY());
 	}
 
-	@Test
-	public void aCaughtGoodPropReachesTheIconAndTheWhistleSendsTheBirdsAway() throws Exception {
+	/** A game with a good prop caught by ball 21, its icon set at 8, 150 and stopped turning. */
+	GamePlay catchGoodProp() throws Exception {
 		menu();
 		MenuUi.mySaveFile.updateData("propX", 8);
 		MenuUi.mySaveFile.updateData("propY", 150);
@@ -105,6 +105,12 @@ public class GamePlayTest extends HostTest {
 		play.judgeProp();
 		assertTrue(play.bPropMoving);
 		framesUntil(play, () -> play.sPropIcon.isVisible() && play.sPropIcon.isStop());
+		return play;
+	}
+
+	@Test
+	public void aCaughtGoodPropReachesTheIconAndTheWhistleSendsTheBirdsAway() throws Exception {
+		GamePlay play = catchGoodProp();
 		assertEquals(8, play.sPropIcon.getX());
 		assertEquals(150, play.sPropIcon.getY());
 
@@ -115,6 +121,34 @@ public class GamePlayTest extends HostTest {
 		assertTrue(play.bBigWhistle);
 		assertFalse(play.aBirdMark[19]);
 		assertEquals(0, play.uStandBirdNum);
+	}
+
+	@Test
+	public void theBigWhistleOnACrowdedBoardSeatsNoMoreBirdsThanItsSlots() throws Exception {
+		GamePlay play = catchGoodProp();
+		for (int i : new int[] {4, 5, 6, 7, 8, 9, 10, 11, 15, 16, 17, 18, 19, 20, 21, 22}) {
+			play.aBall[i].changeAction(1);
+			play.aBirdMark[i] = true;
+		}
+		for (int k = 0; k < 4; k++) {
+			play.asBird[k].changeAction(0);
+			play.asBird[k].setX(60 + k * 100);
+			play.asBird[k].setY(-40);
+			play.auFlyMode[k] = 1;
+		}
+		play.sPropIcon.setFrame(4);
+		touch(play, 30, 172);
+		assertTrue(play.bBigWhistle);
+		assertEquals(16, play.uOnlineBirdId);
+		for (Sprite bird : play.asBird) {
+			assertEquals(2, bird.getActionID());
+		}
+		int distance = play.uPassedPosition;
+		tilt(-4);
+		framesUntil(play, () -> !play.bBigWhistle);
+		frames(play, 10);
+		assertFalse(play.isFinishing());
+		assertTrue(play.uPassedPosition > distance);
 	}
 
 	/** A bad prop caught by the outer left ball, flown to its icon. */
