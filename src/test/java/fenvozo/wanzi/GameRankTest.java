@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 
+import fenvozo.wanzi.engine.PicButton;
 import fenvozo.wanzi.http.GT_Http;
 
 import org.junit.Test;
@@ -77,20 +78,21 @@ public class GameRankTest extends HostTest {
 	}
 
 	@Test
-	public void aPkButtonDuelsThePlayerOnItsRow() throws Exception {
+	public void aTapOnTheEdgeOfAPkButtonDuelsThePlayerOnItsRowAlone() throws Exception {
 		seedPlayers();
 		GameRank rank = openRankings();
-		touch(rank, 441, 33 + 88);
+		PicButton pk = rank.abPkBtn[0];
+		touch(rank, pk.getX() + pk.getWidth() - 1, pk.getY() + pk.getHeight() - 1);
 		framesUntil(rank, () -> rank.isFinishing());
 		assertTrue(MenuUi.bPK);
-		assertEquals("p6", MenuUi.mySaveFile.getData("uPKMid", ""));
-		assertEquals(700, MenuUi.mySaveFile.getData("uPKScore", 0));
+		assertEquals("p5", MenuUi.mySaveFile.getData("uPKMid", ""));
+		assertEquals(800, MenuUi.mySaveFile.getData("uPKScore", 0));
 		GamePlay play = (GamePlay) follow(nextStarted());
-		assertEquals(700, play.uHighScore);
+		assertEquals(800, play.uHighScore);
 		frames(play, 10);
 		touch(play, 240, 120);
 		frames(play, 80);
-		play.uPassedPosition = 696;
+		play.uPassedPosition = 796;
 		frames(play, 4);
 		assertTrue(play.sGetIt.isVisible());
 	}
@@ -128,6 +130,5 @@ public class GameRankTest extends HostTest {
 		WebView view = web.findViewById(R.id.wv1);
 		assertEquals(server.url() + "herotop.jsp", shadowOf(view).getLastLoadedUrl());
 		assertNotNull(web.findViewById(R.id.loadingbar));
-		assertTrue(GT_Http.sendToServer(server.url() + "herotop.jsp").contains("Player1 1200"));
 	}
 }

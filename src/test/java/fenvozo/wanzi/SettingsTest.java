@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,25 +112,24 @@ public class SettingsTest extends HostTest {
 		assertEquals(122, MenuUi.mySaveFile.getData("propY", 0));
 	}
 
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	static boolean isTitle(View view) {
+		return view instanceof TextView && ((TextView) view).getTypeface() != null && ((TextView) view).getTypeface().getStyle() == Typeface.BOLD;
 	}
 
 	@Test
-	public void helpShowsTheHelpText() {
+	public void helpFollowsEachTitleWithTextAboutIt() {
 		GameHelp help = launch(GameHelp.class);
-		View content = help.findViewById(android.R.id.content);
-		assertTrue(shows(content, help.getString(R.string.helptitle1)));
-		assertTrue(shows(content, help.getString(R.string.helpword10_5)));
+		ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(help.getString(R.string.helptitle1), ((TextView) page.getChildAt(0)).getText().toString());
+		int titles = 0;
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (isTitle(page.getChildAt(i))) {
+				titles++;
+				assertTrue(page.getChildAt(i + 1) instanceof TextView);
+				assertFalse(isTitle(page.getChildAt(i + 1)));
+			}
+		}
+		assertEquals(13, titles);
+		assertEquals(help.getString(R.string.helpword10_5), ((TextView) page.getChildAt(page.getChildCount() - 1)).getText().toString());
 	}
 }
