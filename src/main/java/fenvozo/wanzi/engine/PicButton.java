@@ -42,8 +42,9 @@ public class PicButton extends Sprite {
 	
 	public boolean press(float fTempX, float fTempY) {
 
-		// While uFrameID is 2, press, move and release all do nothing.
-		if (bVisible && cmCollideManager.judgeTouch(fTempX, fTempY, this) && uFrameID != 2) {		
+		// While the frame is outside this language's pair, such as a selected tab's frame 2 in
+		// language 0, press, move and release all do nothing.
+		if (bVisible && cmCollideManager.judgeTouch(fTempX, fTempY, this) && uFrameID / 2 == uLanguage) {		
 			Log.i("sfSfxManager","sfSfxManager  "+  MenuUi.sfSfxManager);
 			sfSfxManager.play(1, 0);
 			uFrameID = uLanguage*2+1;
@@ -53,7 +54,7 @@ public class PicButton extends Sprite {
 	}
 
 	public void move(float fTempX, float fTempY) {
-		if (bVisible && !cmCollideManager.judgeTouch(fTempX, fTempY, this) && uFrameID != 2) {
+		if (bVisible && !cmCollideManager.judgeTouch(fTempX, fTempY, this) && uFrameID / 2 == uLanguage) {
 			uFrameID = uLanguage*2;
 		}
 	}
@@ -61,7 +62,7 @@ public class PicButton extends Sprite {
 	public boolean release(float fTempX, float fTempY) {
 		// This returns true only when the button was in its pressed frame and the release is
 		// inside it. Outside, the button reverts without firing.
-		if (bVisible && cmCollideManager.judgeTouch(fTempX, fTempY, this) && uFrameID != 2) {
+		if (bVisible && cmCollideManager.judgeTouch(fTempX, fTempY, this) && uFrameID / 2 == uLanguage) {
 			if (uFrameID == uLanguage*2+1) {
 				uFrameID = uLanguage*2;
 				return true;

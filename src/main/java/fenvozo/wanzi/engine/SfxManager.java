@@ -13,6 +13,8 @@ import java.util.HashMap;
 public class SfxManager {
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
+	// the stream each ID last played in, which setVolume and stop act on
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	private int streamVolume;
 	private MediaPlayer mMediaPlayer;
 	private int uMaxSfxNum= 0;
@@ -48,12 +50,12 @@ public class SfxManager {
 	 */
 	public void setAllSilence(boolean bAble) {
 		if (bAble==true) {
-			for(int i=0;i<uMaxSfxNum;i++){
-				this.setVolume(i, 0, 0);
+			for(int stream : this.streamMap.values()){
+				this.setVolume(stream, 0, 0);
 			}
 		}else{
-			for(int i=0;i<uMaxSfxNum;i++){
-				this.setVolume(i, 1, 1);
+			for(int stream : this.streamMap.values()){
+				this.setVolume(stream, 1, 1);
 			}
 		}
 	}
@@ -64,8 +66,8 @@ public class SfxManager {
 		if(MenuUi.mySaveFile.getData("soundEffects",0)==1){
 			// A soundID never passed to loadSfx gives null here, and unboxing it throws
 			// NullPointerException.
-			this.soundPool.play(this.soundPoolMap.get(soundID), streamVolume,
-					streamVolume, 1, uLoop, 1f);
+			this.streamMap.put(soundID, this.soundPool.play(this.soundPoolMap.get(soundID), streamVolume,
+					streamVolume, 1, uLoop, 1f));
 			Log.i("streamVolume","streamVolume"+streamVolume);
 		}
 
@@ -98,15 +100,13 @@ public class SfxManager {
 	 * 停止所有音效播放
 	 */
 	public void stopAll() { 
-		for(int i=0;i<uMaxSfxNum;i++){
-			if(this.soundPoolMap.get(i) !=null){
-				this.soundPool.stop(i);		
-			}
+		for(int stream : this.streamMap.values()){
+			this.soundPool.stop(stream);
 		}		
 	}
 
 	public void release() {
-		mMediaPlayer.release();
+		this.soundPool.release();
 	}
 
 }

@@ -14,8 +14,8 @@ public class SoundManager {
 	private static float fMaxVolume = 1*4f;
 
 	/**
-	 * Every constructed player is added here and never removed, so the static methods reach all of
-	 * them.
+	 * Every constructed player is added here until it is released, so the static methods reach all
+	 * live ones.
 	 */
 	private static ArrayList<MediaPlayer> SoundsList = new ArrayList<MediaPlayer>();
 	/**
@@ -154,6 +154,7 @@ public class SoundManager {
 	}
 
 	public void release() {
+		SoundsList.remove(this.mMediaPlayer);
 		this.mMediaPlayer.release();
 	}
 
