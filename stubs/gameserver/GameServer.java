@@ -158,11 +158,11 @@ public class GameServer {
 		return list;
 	}
 
-	/** Up to four players just above me, me, and the one just below. */
+	/** Six rows around me: four players above me and one below where the list has them, else more from the other side. */
 	private String room(Player me) {
 		List<Player> list = byScore();
-		int at = list.indexOf(me);
-		return entries(list, Math.max(0, at - 4), Math.min(list.size(), at + 2));
+		int from = Math.max(0, Math.min(list.indexOf(me) - 4, list.size() - 6));
+		return entries(list, from, Math.min(list.size(), from + 6));
 	}
 
 	/** Places (page-1)*10+1 to page*10, plus the next one that tells there is another page. */

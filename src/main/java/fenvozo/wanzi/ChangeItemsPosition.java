@@ -29,7 +29,7 @@ public class ChangeItemsPosition extends Activity{
 	
 	SpriteData sData = new SpriteData();
 	
-	static GameRun grGameRun;
+	GameRun grGameRun;
 	
 	//背景
 	
@@ -200,6 +200,10 @@ public class ChangeItemsPosition extends Activity{
 			//返回触屏的点
 			float fTempX = event.getX();
 			float fTempY = event.getY();
+			// After OK or Back has released the sprites, touches until the screen closes do nothing.
+			if ( lm == null ){
+				return true;
+			}
 			switch( event.getAction() ){
 			case MotionEvent.ACTION_DOWN: 
 				bm.listener(fTempX, fTempY, MotionEvent.ACTION_DOWN);

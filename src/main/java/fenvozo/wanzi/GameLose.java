@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -33,7 +34,7 @@ public class GameLose extends Activity {
 	public static int VOLUME = 0;
 	static SaveManager mySaveFile ;
 	static Vibrator vibrator ;
-	static GameRun grGameRun ;
+	GameRun grGameRun ;
 	Context context = this;
 	LayerManager lm = new LayerManager();
 	ButtonManager bm = new ButtonManager();
@@ -450,7 +451,7 @@ public class GameLose extends Activity {
 	{
 		boolean bCheck = false;
 		float score = MenuUi.mySaveFile.getData("maxPosition", 0);
-		String URL = MenuUi.urlHead + "G02_SubmitScore?mid=" + MenuUi.mySaveFile.getData("myMid", " ") + "&score=" + score + "&name=" + MenuUi.mySaveFile.getData("myName", " ");
+		String URL = MenuUi.urlHead + "G02_SubmitScore?mid=" + MenuUi.mySaveFile.getData("myMid", " ") + "&score=" + score + "&name=" + Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
 		String test;
 		try {
         	test = GT_Http.sendToServer(URL);
@@ -500,7 +501,7 @@ public class GameLose extends Activity {
 		Log.i("myMid", "myMid = " + MenuUi.mySaveFile.getData("myMid", " "));
 		Log.i("score", "score = " + score);
 		Log.i("myName", "myName = " + MenuUi.mySaveFile.getData("myName", " "));
-		String URL = MenuUi.urlHead + "G02_SubmitScore?mid=" + MenuUi.mySaveFile.getData("myMid", " ") + "&score=" + score + "&name=" + MenuUi.mySaveFile.getData("myName", " ");
+		String URL = MenuUi.urlHead + "G02_SubmitScore?mid=" + MenuUi.mySaveFile.getData("myMid", " ") + "&score=" + score + "&name=" + Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
 		nVisitServerBegin = 1;
 		String test;
 		try {
@@ -561,6 +562,8 @@ public class GameLose extends Activity {
 	}
 	public void visitServer()
 	{
+		// Busy at once, so a second tap or Back before the thread runs starts no second post.
+		nVisitServerBegin = 1;
 		tServerListener = new serverListener();
 		tServerListener.start();
 	}

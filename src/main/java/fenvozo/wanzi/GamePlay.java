@@ -399,8 +399,9 @@ public class GamePlay extends Activity {
 				}
 			}
 
+			// A ball whose bird is taking off and still marked is seated once, by the loop after this.
 			for (int i = 0; i < 23; i++) {
-				if (aBall[i].getActionID() == 2) {
+				if (aBall[i].getActionID() == 2 && !aBirdMark[i]) {
 					auTempPos[uMax][0] = aBall[i].getX();
 					auTempPos[uMax][1] = aBall[i].getY();
 					aBall[i].changeAction(0);
@@ -1213,6 +1214,10 @@ public class GamePlay extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// Released here too when no fall or fade-out teardown has already done it.
+		if (grGameRun != null) {
+			mSensorManager.unregisterListener(grGameRun);
+		}
 		mSensorManager = null;
 		mOrientationValues[0] = 0;
 		mOrientationValues[1] = 0;

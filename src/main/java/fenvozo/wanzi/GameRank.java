@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -40,7 +41,7 @@ public class GameRank extends Activity {
 	static public int VOLUME = 0;
 	LayerManager lm = new LayerManager();
 	ButtonManager bm = new ButtonManager();
-	static GameRun grGameRun;
+	GameRun grGameRun;
 	SpriteData sData = new SpriteData();
 	static SoundManager smBgSound;
 	static SfxManager sfSfxManager;
@@ -193,10 +194,10 @@ public class GameRank extends Activity {
 	        
 	        try {
 	        	myString=GT_Http.sendToServer(URL);
-	        	// If parsing fails, uMonth stays 0 while myString is non-empty, so the else branch
-	        	// still runs.
 	        	uMonth = Integer.parseInt(myString);
 	        } catch(Exception e) {
+	        	// A reply that is not a month counts as a failure, like no reply.
+	        	myString = null;
 	        }
 			if(myString == null || myString.length()==0){
 				uServerTimeCount = 600;
@@ -288,8 +289,8 @@ public class GameRank extends Activity {
 							sRankline.setY(i*33+73);
 							auRemindPos[0] = sRankline.getY();
 							sRankline.show();
-							// Only the entries above the player's row get a PK button.
-							for(int j=0;j<i;j++){
+							// Only the entries above the player's row get a PK button, on the top four rows.
+							for(int j=0;j<i&&j<abPkBtn.length;j++){
 								abPkBtn[j].show();
 							}
 							return;
@@ -522,7 +523,7 @@ public class GameRank extends Activity {
 							sRankline.setY(i*33+73);
 							auRemindPos[0] = sRankline.getY();
 							sRankline.show();
-							for(int j=0;j<i;j++){
+							for(int j=0;j<i&&j<abPkBtn.length;j++){
 								abPkBtn[j].show();
 							}
 							break;
@@ -877,7 +878,7 @@ public class GameRank extends Activity {
 		String test=null;
 		String URL = null;
 		
-        URL=MenuUi.urlHead+"G02_UpdateName?mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+MenuUi.mySaveFile.getData("myName", " ");
+        URL=MenuUi.urlHead+"G02_UpdateName?mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
 		try {
 	        test=GT_Http.sendToServer(URL);
 	    } catch(Exception e) {
@@ -915,7 +916,7 @@ public class GameRank extends Activity {
 		String test = null;
         
         nVisitServerBegin = 1;
-        String URL=MenuUi.urlHead+"G02_GetUserInfo?mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+MenuUi.mySaveFile.getData("myName", " ");
+        String URL=MenuUi.urlHead+"G02_GetUserInfo?mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
         nVisitServerBegin = 1;
         try {
         	test=GT_Http.sendToServer(URL);
@@ -1140,6 +1141,7 @@ public class GameRank extends Activity {
 						if (uTurnRotation%360==0) {
 							Log.i("loadOVER","loadOVER!!!!!!!!!!!");
 							stopServer();
+							uPostTimes = 0;
 							// In PK mode the dim stays so the fade-out to GamePlay continues from
 							// it.
 							if (!MenuUi.bPK) {

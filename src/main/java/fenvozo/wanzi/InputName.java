@@ -55,7 +55,9 @@ public class InputName extends Activity{
 	    		boolean bEventConsume = false;
 	    		switch(keyCode){
 	    		case KeyEvent.KEYCODE_ENTER:
-	    			judgeName();
+	    			// Once per press: the key's down event, not its up event too.
+	    			if( event.getAction() == KeyEvent.ACTION_DOWN )
+	    				judgeName();
 	    			bEventConsume = true;
 	    			break;
 	    		

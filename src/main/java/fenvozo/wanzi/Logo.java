@@ -38,7 +38,7 @@ public class Logo extends Activity{
 	static SoundManager smBgSound;
 	static SfxManager sfSfxManager;
     
-	static GameRun grGameRun;
+	GameRun grGameRun;
 	
 	//背景
 	Sprite sLogo;
@@ -158,9 +158,11 @@ public class Logo extends Activity{
 		public void fadeOut(){
 
 			if( uFadein == 1 ){
-				// Drops 10 per frame, so 255 reaches -5 on frame 26. It keeps dropping through the
+				// Drops 10 per frame, so 255 reaches -5 on frame 26, and stays there through the
 				// 60-frame hold that begins once the alpha reads 0 or less.
-				uFadeTimeCount -= 10;
+				if( uFadeTimeCount > 0 ){
+					uFadeTimeCount -= 10;
+				}
 				sFadeOut.setAlpha( uFadeTimeCount );
 				if( sFadeOut.getAlpha() <= 0 ){
 

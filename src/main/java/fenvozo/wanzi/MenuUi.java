@@ -86,7 +86,7 @@ public class MenuUi extends Activity{
 	LayerManager lm = new LayerManager();
 	ButtonManager bm = new ButtonManager();
 	SpriteData sData=new SpriteData();
-	static GameRun grGameRun;
+	GameRun grGameRun;
 	/** Called when the activity is first created. */
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -195,6 +195,8 @@ public class MenuUi extends Activity{
 			myString = GT_Http.sendToServer(URL1);		
 			uMonth=Integer.parseInt(myString);//0的时候将出现错误,使用try
 		} catch (Exception e) {
+			// A reply that is not a month counts as a failure, like no reply.
+			myString=null;
 		}
 		if (myString==null||myString.length()==0){uServerTimeCount=600;return;}
 		Log.i("record month","record month = "+mySaveFile.getData("month",0));
@@ -209,7 +211,7 @@ public class MenuUi extends Activity{
 		if (mySaveFile.getData("month",0)==0){
 			mySaveFile.updateData( "month",uMonth );	}
 					
-		String URL=urlHead+"G02_GetUserInfo?mid="+mySaveFile.getData( "myMid"," ")+"&name="+mySaveFile.getData( "myName"," ");
+		String URL=urlHead+"G02_GetUserInfo?mid="+mySaveFile.getData( "myMid"," ")+"&name="+Uri.encode(mySaveFile.getData( "myName"," "));
 		nVisitServerBegin=1;
 		try {
 			myString = GT_Http.sendToServer(URL);		
@@ -277,7 +279,7 @@ public class MenuUi extends Activity{
 	public boolean postScore2(){
 		boolean z=false;
 		String test=null;
-		String URL=urlHead+"G02_UpdateName?mid="+mySaveFile.getData( "myMid"," ")+"&name="+mySaveFile.getData( "myName"," ");
+		String URL=urlHead+"G02_UpdateName?mid="+mySaveFile.getData( "myMid"," ")+"&name="+Uri.encode(mySaveFile.getData( "myName"," "));
 			Log.i("changeName","changeName!!!"+mySaveFile.getData("myName"," "));
 		try {
 			test = GT_Http.sendToServer(URL);		
@@ -505,10 +507,10 @@ public class MenuUi extends Activity{
                     			(text1.codePointAt(i)<65||text1.codePointAt(i)>90)&&
                     			(text1.codePointAt(i)<97||text1.codePointAt(i)>122))
                     		{showDialog(2);return;}
-                        	else
-                        	{
-                        		mySaveFile.updateData( "myName",text1 );
-                        		showDialog(5);}                        	}
+                    	}
+                    	// Saved once, after every character has passed.
+                    	mySaveFile.updateData( "myName",text1 );
+                    	showDialog(5);
                 	}
                 	else{
                 		// Empty input switches to the twin dialog 1, which switches back to 0 on
@@ -560,10 +562,9 @@ public class MenuUi extends Activity{
                     			(text1.codePointAt(i)<65||text1.codePointAt(i)>90)&&
                     			(text1.codePointAt(i)<97||text1.codePointAt(i)>122))
                         		{showDialog(2);return;}
-                            	else
-                            	{
-                            		mySaveFile.updateData( "myName",text1 );
-                            		showDialog(5);}                        	}
+                        	}
+                        	mySaveFile.updateData( "myName",text1 );
+                        	showDialog(5);
                     	}
                     	else{
                     		showDialog( 0 );
@@ -869,6 +870,7 @@ public class MenuUi extends Activity{
 	        			}	        		}
 	        		else if (nVisitServerBegin==-1&&uTurnRotation%360==0){//已经连接完毕一次					 
 		        		stopServer();
+		        		uPostTimes=0;
 		        		sFadeOut.setAlpha(0);
 		        		if (bUserExist){
 		        			bUserExist=false;

@@ -64,7 +64,9 @@ public class OpInputName extends Activity{
 				case KeyEvent.KEYCODE_DEL:
 					break;
 				case KeyEvent.KEYCODE_ENTER:
-					judgeName();
+					// Once per press: the key's down event, not its up event too.
+					if(event.getAction() == KeyEvent.ACTION_DOWN)
+						judgeName();
 					bReturn = true;
 					break;
 				default: 

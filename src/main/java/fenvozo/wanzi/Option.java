@@ -481,7 +481,7 @@ public class Option extends PreferenceActivity{
 		}
 	}
 	
-	// busy-counts until the pending dialog times out, then stops itself
+	// busy-counts until the pending dialog times out, then ends by returning
 	public class serverListener extends Thread {
         @Override
 		public void run(){
@@ -491,7 +491,6 @@ public class Option extends PreferenceActivity{
 					// No dialog to wait for, so the thread ends at once and resets the shared
 					// count.
 					if(adCalibrateDialog == null){
-						tServerListener.stop();
 	        			tServerListener = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
@@ -501,7 +500,6 @@ public class Option extends PreferenceActivity{
 					if(adCalibrateTimeCount >= 2500000){
 						if(adCalibrateDialog != null)
 							adCalibrateDialog.dismiss();
-						tServerListener.stop();
 						tServerListener = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
@@ -511,7 +509,6 @@ public class Option extends PreferenceActivity{
 					adCalibrateTimeCount++;
 					if(adCalibrateTimeCount >= 500000){
 						showDialog(0);
-						tServerListener.stop();
 	        			tServerListener = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
@@ -519,7 +516,6 @@ public class Option extends PreferenceActivity{
 					break;
 				case 2:
 					if(adNameRemindDialog == null){
-						tServerListener.stop();
 	        			tServerListener = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
@@ -529,7 +525,6 @@ public class Option extends PreferenceActivity{
 					if(adCalibrateTimeCount >= 4000000){
 						if(adNameRemindDialog != null)
 							adNameRemindDialog.dismiss();
-						tServerListener.stop();
 						tServerListener = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
@@ -592,7 +587,16 @@ public class Option extends PreferenceActivity{
 	}
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// Back from the background with the calibrate dialog still open: follow the sensor again.
+		if(sbAdjustBar1.isShown())
+			mSensorManager.registerListener(stSensorTest, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_MAGNETIC_FIELD, 0);
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
+		mSensorManager.unregisterListener(stSensorTest);
 	}
 }

@@ -115,12 +115,22 @@ public class GamePlayTest extends HostTest {
 		assertEquals(150, play.sPropIcon.getY());
 
 		landBird(play, 19);
+		// and one taking off from ball 9, still marked as the game leaves it
+		play.aBall[9].changeAction(2);
+		play.aBirdMark[9] = true;
 		play.sPropIcon.setFrame(4);
 		touch(play, 30, 172);
 		assertFalse(play.sPropIcon.isVisible());
 		assertTrue(play.bBigWhistle);
 		assertFalse(play.aBirdMark[19]);
 		assertEquals(0, play.uStandBirdNum);
+		int fromBall9 = 0;
+		for (Sprite bird : play.asBird) {
+			if (bird.getActionID() == 2 && bird.getX() == play.aBall[9].getX() && bird.getY() == play.aBall[9].getY()) {
+				fromBall9++;
+			}
+		}
+		assertEquals(1, fromBall9);
 	}
 
 	@Test

@@ -17,12 +17,12 @@ import org.junit.Test;
 /** Rankings (GameRank), duels started from them, and the hall of fame (LinkWeb). */
 public class GameRankTest extends HostTest {
 
-	/** Twelve players p1..p12 with 1200 down to 100 points, and me with 450: ninth place. */
-	void seedPlayers() throws Exception {
+	/** Twelve players p1..p12 with 1200 down to 100 points, and me. */
+	void seedPlayers(int myScore) throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			GT_Http.sendToServer(server.url() + "G02_SubmitScore?mid=p" + i + "&score=" + (13 - i) * 100 + ".0&name=Player" + i);
 		}
-		GT_Http.sendToServer(server.url() + "G02_SubmitScore?mid=" + MID + "&score=450.0&name=Tester");
+		GT_Http.sendToServer(server.url() + "G02_SubmitScore?mid=" + MID + "&score=" + myScore + ".0&name=Tester");
 	}
 
 	/** The rankings as the menu's duel button opens them, after the first-visit intro. */
@@ -36,7 +36,7 @@ public class GameRankTest extends HostTest {
 
 	@Test
 	public void theFirstLoadFillsMyRoomAndBothTopLists() throws Exception {
-		seedPlayers();
+		seedPlayers(450);
 		GameRank rank = openRankings();
 		assertEquals(1, rank.uDataType);
 		assertEquals("5 800 0 Player5", String.join(" ", rank.asData[0]));
@@ -52,8 +52,21 @@ public class GameRankTest extends HostTest {
 	}
 
 	@Test
+	public void theLastPlayerInTheRoomGetsPkButtonsOnTheTopFourRowsAndTheTopLists() throws Exception {
+		seedPlayers(50);
+		GameRank rank = openRankings();
+		assertEquals("13 50 0 Tester", String.join(" ", rank.asData[5]));
+		assertEquals(5 * 33 + 73, rank.sRankline.getY());
+		for (int i = 0; i < 4; i++) {
+			assertTrue(rank.abPkBtn[i].isVisible());
+		}
+		assertEquals("1 1200 0 Player1", String.join(" ", rank.asData1[0]));
+		assertEquals("1 1200 0 Player1", String.join(" ", rank.asData2[0]));
+	}
+
+	@Test
 	public void tabsSwitchTablesPagesTurnAndBackFadesToTheMenu() throws Exception {
-		seedPlayers();
+		seedPlayers(450);
 		GameRank rank = openRankings();
 		touch(rank, 246, 31);
 		assertEquals(2, rank.uDataType);
@@ -79,7 +92,7 @@ public class GameRankTest extends HostTest {
 
 	@Test
 	public void aTapOnTheEdgeOfAPkButtonDuelsThePlayerOnItsRowAlone() throws Exception {
-		seedPlayers();
+		seedPlayers(450);
 		GameRank rank = openRankings();
 		PicButton pk = rank.abPkBtn[0];
 		touch(rank, pk.getX() + pk.getWidth() - 1, pk.getY() + pk.getHeight() - 1);
@@ -116,6 +129,13 @@ public class GameRankTest extends HostTest {
 		GameRank rank = launch(GameRank.class);
 		framesUntil(rank, () -> dialog(rank, 0) != null);
 		assertEquals(3, rank.uPostTimes);
+		// A reply that is not a month fails the same way, and the recorded month stays.
+		MenuUi.mySaveFile.updateData("month", 5);
+		answerEveryRequestWith("busy");
+		press(dialog(rank, 0), AlertDialog.BUTTON_POSITIVE);
+		framesUntil(rank, () -> dialog(rank, 0) != null);
+		assertEquals(3, rank.uPostTimes);
+		assertEquals(5, MenuUi.mySaveFile.getData("month", 0));
 		press(dialog(rank, 0), AlertDialog.BUTTON_NEGATIVE);
 		frames(rank, 20);
 		assertEquals("MenuUi", nextScreen());
@@ -123,7 +143,7 @@ public class GameRankTest extends HostTest {
 
 	@Test
 	public void theFameHallTabShowsTheServersHeroPage() throws Exception {
-		seedPlayers();
+		seedPlayers(450);
 		GameRank rank = openRankings();
 		touch(rank, 436, 31);
 		LinkWeb web = (LinkWeb) follow(nextStarted());

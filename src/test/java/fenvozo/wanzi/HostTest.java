@@ -16,8 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 public abstract class HostTest {
 	static final String MID = "a1b2c3d4e5f6";
 	GameServer server;
+	HttpServer otherServer;
 	Application app;
 	final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
 
@@ -67,6 +73,21 @@ public abstract class HostTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (otherServer != null) {
+			otherServer.stop(0);
+		}
+	}
+
+	/** Points the game at a server that answers every request with the same text. */
+	void answerEveryRequestWith(String reply) throws IOException {
+		otherServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		otherServer.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, reply.length());
+			exchange.getResponseBody().write(reply.getBytes());
+			exchange.close();
+		});
+		otherServer.start();
+		MenuUi.urlHead = "http://127.0.0.1:" + otherServer.getAddress().getPort() + "/";
 	}
 
 	static <T extends Activity> T launch(Class<T> type) {

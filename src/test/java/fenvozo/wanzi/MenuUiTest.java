@@ -141,6 +141,17 @@ public class MenuUiTest extends HostTest {
 	}
 
 	@Test
+	public void aReplyThatIsNoMonthFailsLikeNoReplyAndKeepsTheMonth() throws Exception {
+		MenuUi menu = menu();
+		MenuUi.mySaveFile.updateData("month", 5);
+		answerEveryRequestWith("busy");
+		touch(menu, 438, 17);
+		framesUntil(menu, () -> dialog(menu, 3) != null);
+		assertEquals(5, MenuUi.mySaveFile.getData("month", 0));
+		assertNull(dialog(menu, 7));
+	}
+
+	@Test
 	public void autoRefreshInANewMonthGivesDialog7() throws Exception {
 		seed(MID, 500, "Tester");
 		menu();

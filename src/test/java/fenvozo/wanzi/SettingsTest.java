@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Option, ChangeItemsPosition and GameHelp. */
 public class SettingsTest extends HostTest {
@@ -52,17 +54,27 @@ public class SettingsTest extends HostTest {
 	}
 
 	@Test
-	public void calibrationFollowsTheSensorAndSavesTheOffset() {
+	public void calibrationFollowsTheSensorAndSavesTheOffset() throws Exception {
 		menu();
-		Option option = launch(Option.class);
+		ActivityController<Option> screen = start(Option.class);
+		Option option = screen.get();
 		option.Preference2.performClick(option.getPreferenceScreen());
 		tilt(30);
 		assertEquals(32, option.sbAdjustBar1.getProgress());
+		screen.pause().stop();
+		tilt(-150);
+		assertEquals(32, option.sbAdjustBar1.getProgress());
+		screen.restart().resume();
 		tilt(-150);
 		assertEquals(68, option.sbAdjustBar1.getProgress());
 		press(dialog(option, 1), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(30f, MenuUi.mySaveFile.getData("calibrateEffect", 0f), 0.01);
-		assertEquals("Current setting: +0.18", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Current setting: +0.18", shadowOf(result).getMessage());
+		// The timer that closes the result ends and lets itself go.
+		framesUntil(option, () -> option.tServerListener == null);
+		ShadowLooper.idleMainLooper();
+		assertFalse(result.isShowing());
 	}
 
 	@Test
@@ -98,6 +110,8 @@ public class SettingsTest extends HostTest {
 		touch(position, 240, 145);
 		assertTrue(position.isFinishing());
 		assertEquals(8, MenuUi.mySaveFile.getData("propX", 0));
+		assertEquals(8, MenuUi.mySaveFile.getData("propY", 0));
+		touch(position, 20, 100);
 		assertEquals(8, MenuUi.mySaveFile.getData("propY", 0));
 	}
 
