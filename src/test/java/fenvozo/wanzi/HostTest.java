@@ -23,6 +23,7 @@ import gameserver.GameServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,9 +82,10 @@ public abstract class HostTest {
 	/** Points the game at a server that answers every request with the same text. */
 	void answerEveryRequestWith(String reply) throws IOException {
 		otherServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 		otherServer.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, reply.length());
-			exchange.getResponseBody().write(reply.getBytes());
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		otherServer.start();

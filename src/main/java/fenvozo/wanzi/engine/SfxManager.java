@@ -2,7 +2,6 @@ package fenvozo.wanzi.engine;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -16,8 +15,6 @@ public class SfxManager {
 	// the stream each ID last played in, which setVolume and stop act on
 	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	private int streamVolume;
-	private MediaPlayer mMediaPlayer;
-	private int uMaxSfxNum= 0;
 	
 	Context context;
 
@@ -42,7 +39,6 @@ public class SfxManager {
 		// load returns a sample id, which is stored under the caller's ID. Loading is
 		// asynchronous, so a play straight after it may be silent.
 		this.soundPoolMap.put(ID, this.soundPool.load(context, raw, ID));
-		this.uMaxSfxNum++;
 	}
 
 	/**
