@@ -604,55 +604,55 @@ public class GamePlay extends Activity {
 	}
 
 	public void updatePositionNum() {
-		int aa, bb, cc, dd, ee, ff;
+		int hundredThousands, tenThousands, thousands, hundreds, tens, ones;
 		// Example: 12345 gives digits 0, 1, 2, 3, 4, 5 in slots 1–6. Slot 0 is never set.
-		ff = uPassedPosition / 100000;
-		ee = uPassedPosition % 100000 / 10000;
-		aa = uPassedPosition % 10000 / 1000;
-		bb = uPassedPosition % 1000 / 100;
-		cc = uPassedPosition % 100 / 10;
-		dd = uPassedPosition % 10;
+		hundredThousands = uPassedPosition / 100000;
+		tenThousands = uPassedPosition % 100000 / 10000;
+		thousands = uPassedPosition % 10000 / 1000;
+		hundreds = uPassedPosition % 1000 / 100;
+		tens = uPassedPosition % 100 / 10;
+		ones = uPassedPosition % 10;
 
-		asScoreNum[1].setFrame(ff);
-		asScoreNum[2].setFrame(ee);
-		asScoreNum[3].setFrame(aa);
-		asScoreNum[4].setFrame(bb);
-		asScoreNum[5].setFrame(cc);
-		asScoreNum[6].setFrame(dd);
+		asScoreNum[1].setFrame(hundredThousands);
+		asScoreNum[2].setFrame(tenThousands);
+		asScoreNum[3].setFrame(thousands);
+		asScoreNum[4].setFrame(hundreds);
+		asScoreNum[5].setFrame(tens);
+		asScoreNum[6].setFrame(ones);
 	}
 
 	public void updateHighPositionNum(int uMaxScore) {
-		int aa, bb, cc, dd, ee, ff;
-		ff = uMaxScore / 100000;
-		ee = uMaxScore % 100000 / 10000;
-		aa = uMaxScore % 10000 / 1000;
-		bb = uMaxScore % 1000 / 100;
-		cc = uMaxScore % 100 / 10;
-		dd = uMaxScore % 10;
+		int hundredThousands, tenThousands, thousands, hundreds, tens, ones;
+		hundredThousands = uMaxScore / 100000;
+		tenThousands = uMaxScore % 100000 / 10000;
+		thousands = uMaxScore % 10000 / 1000;
+		hundreds = uMaxScore % 1000 / 100;
+		tens = uMaxScore % 100 / 10;
+		ones = uMaxScore % 10;
 
-		asHighScoreNum[1].setFrame(ff);
-		asHighScoreNum[2].setFrame(ee);
-		asHighScoreNum[3].setFrame(aa);
-		asHighScoreNum[4].setFrame(bb);
-		asHighScoreNum[5].setFrame(cc);
-		asHighScoreNum[6].setFrame(dd);
+		asHighScoreNum[1].setFrame(hundredThousands);
+		asHighScoreNum[2].setFrame(tenThousands);
+		asHighScoreNum[3].setFrame(thousands);
+		asHighScoreNum[4].setFrame(hundreds);
+		asHighScoreNum[5].setFrame(tens);
+		asHighScoreNum[6].setFrame(ones);
 	}
 
 	public void updateRemindNum(int uMaxScore) {
-		int aa, bb, cc, dd, ee;
-		ee = uMaxScore % 100000 / 10000;
-		aa = uMaxScore % 10000 / 1000;
-		bb = uMaxScore % 1000 / 100;
-		cc = uMaxScore % 100 / 10;
-		dd = uMaxScore % 10;
-		asRemindNum[0].setFrame(ee);
-		asRemindNum[1].setFrame(aa);
-		asRemindNum[2].setFrame(bb);
-		asRemindNum[3].setFrame(cc);
-		asRemindNum[4].setFrame(dd);
+		int tenThousands, thousands, hundreds, tens, ones;
+		tenThousands = uMaxScore % 100000 / 10000;
+		thousands = uMaxScore % 10000 / 1000;
+		hundreds = uMaxScore % 1000 / 100;
+		tens = uMaxScore % 100 / 10;
+		ones = uMaxScore % 10;
+		asRemindNum[0].setFrame(tenThousands);
+		asRemindNum[1].setFrame(thousands);
+		asRemindNum[2].setFrame(hundreds);
+		asRemindNum[3].setFrame(tens);
+		asRemindNum[4].setFrame(ones);
 		// With a ten-thousands digit, the first digit is shown and all five move 24 px right of
 		// their start positions.
-		if (ee != 0) {
+		if (tenThousands != 0) {
 			asRemindNum[0].show();
 			asRemindNum[0].setX(187);
 			asRemindNum[1].setX(211);

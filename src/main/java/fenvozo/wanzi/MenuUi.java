@@ -307,41 +307,41 @@ public class MenuUi extends Activity{
 	 * Six decimal digits go to asBestScore[1..6]; index 0 is not set here. 250 gives 0,0,0,2,5,0.
 	 */
 	public void updateHighPositionNum(int uMaxScore){
-		int ff=uMaxScore/100000;
-		int ee=(uMaxScore%100000)/10000;
-		int aa=(uMaxScore%10000)/1000;
-		int bb=(uMaxScore%1000)/100;
-		int cc=(uMaxScore%100)/10;
-		int dd=uMaxScore%10;	
-		asBestScore[1].setFrame(ff);
-		asBestScore[2].setFrame(ee);
-		asBestScore[3].setFrame(aa);
-		asBestScore[4].setFrame(bb);
-		asBestScore[5].setFrame(cc);
-		asBestScore[6].setFrame(dd);		
+		int hundredThousands=uMaxScore/100000;
+		int tenThousands=(uMaxScore%100000)/10000;
+		int thousands=(uMaxScore%10000)/1000;
+		int hundreds=(uMaxScore%1000)/100;
+		int tens=(uMaxScore%100)/10;
+		int ones=uMaxScore%10;	
+		asBestScore[1].setFrame(hundredThousands);
+		asBestScore[2].setFrame(tenThousands);
+		asBestScore[3].setFrame(thousands);
+		asBestScore[4].setFrame(hundreds);
+		asBestScore[5].setFrame(tens);
+		asBestScore[6].setFrame(ones);		
 	}
 	/**
 	 * Four digits of the rank; 42 gives 0,0,4,2.
 	 */
 	public void updatePlaceNum(int uPlaceNum){
-		int aa=uPlaceNum/1000;
-		int bb=(uPlaceNum%1000)/100;
-		int cc=(uPlaceNum%100)/10;
-		int dd=uPlaceNum%10;
-		asCompositor[0].setFrame(aa);
-		asCompositor[1].setFrame(bb);
-		asCompositor[2].setFrame(cc);
-		asCompositor[3].setFrame(dd);	}
+		int thousands=uPlaceNum/1000;
+		int hundreds=(uPlaceNum%1000)/100;
+		int tens=(uPlaceNum%100)/10;
+		int ones=uPlaceNum%10;
+		asCompositor[0].setFrame(thousands);
+		asCompositor[1].setFrame(hundreds);
+		asCompositor[2].setFrame(tens);
+		asCompositor[3].setFrame(ones);	}
 	/**
 	 * Three digits; 57 gives 0,5,7.
 	 */
 	public void updateHonorNum(int uHonorNum){
-		int aa=uHonorNum/100;
-		int bb=(uHonorNum%100)/10;
-		int cc=uHonorNum%10;
-		asHonor[0].setFrame(aa);
-		asHonor[1].setFrame(bb);
-		asHonor[2].setFrame(cc);	}
+		int hundreds=uHonorNum/100;
+		int tens=(uHonorNum%100)/10;
+		int ones=uHonorNum%10;
+		asHonor[0].setFrame(hundreds);
+		asHonor[1].setFrame(tens);
+		asHonor[2].setFrame(ones);	}
 	/**
 	 * Values over 999 show as 999 plus sListAdd, e.g. 1500 gives 9,9,9; sListAdd is hidden again
 	 * only when the change is zero.
@@ -351,20 +351,20 @@ public class MenuUi extends Activity{
 		if (uChangeNum>999){
 			uChangeNum=999;
 			sListAdd.show();
-			int aa=uChangeNum/100;
-			int bb=(uChangeNum%100)/10;
-			int cc=uChangeNum%10;
-			asAlertPlace[0].setFrame(aa);
-			asAlertPlace[1].setFrame(bb);
-			asAlertPlace[2].setFrame(cc);
+			int hundreds=uChangeNum/100;
+			int tens=(uChangeNum%100)/10;
+			int ones=uChangeNum%10;
+			asAlertPlace[0].setFrame(hundreds);
+			asAlertPlace[1].setFrame(tens);
+			asAlertPlace[2].setFrame(ones);
 		}
 		else{
-			int aa=uChangeNum/100;
-			int bb=(uChangeNum%100)/10;
-			int cc=uChangeNum%10;
-			asAlertPlace[0].setFrame(aa);
-			asAlertPlace[1].setFrame(bb);
-			asAlertPlace[2].setFrame(cc);	}		}		
+			int hundreds=uChangeNum/100;
+			int tens=(uChangeNum%100)/10;
+			int ones=uChangeNum%10;
+			asAlertPlace[0].setFrame(hundreds);
+			asAlertPlace[1].setFrame(tens);
+			asAlertPlace[2].setFrame(ones);	}		}		
 	
 	public void loadSfxSource(){
 		MenuUi.sfSfxManager=new SfxManager(context);
