@@ -213,8 +213,8 @@ public class GameLose extends Activity {
 			uRotationTimeCount += 10;
 			canvas.save();
 			
-			canvas.rotate(uRotationTimeCount, (float)sMan.getX() + (float)(40.5 * sMan.getXScale()), 
-					(float)sMan.getY() + (float)(47 * sMan.getYScale()));
+			canvas.rotate(uRotationTimeCount, sMan.getX() + (float)(40.5 * sMan.getXScale()), 
+					sMan.getY() + (float)(47 * sMan.getYScale()));
 			sMan.setScale(sMan.getXScale() - 0.02, sMan.getYScale() - 0.02);
 			sMan.setAddX(1);
 			sMan.setAddY(1);
@@ -263,13 +263,13 @@ public class GameLose extends Activity {
 				{
 					sfSfxManager.play(1, 0);
 					abBtn[0] = new PicButton(context, R.drawable.ui_duelgame01, 2, 21, 226, 0);
-					abBtn[0].setBlock(0, 0-10, 0, 0-10);
+					abBtn[0].setBlock(0, -10, 0, -10);
 					
 					abBtn[2] = new PicButton(context, R.drawable.fail_button_e1, 2, 193, 244, 0);
-					abBtn[2].setBlock(0, 0-10, 0, 0-10);
+					abBtn[2].setBlock(0, -10, 0, -10);
 					
 					abBtn[1] = new PicButton(context, R.drawable.fail_button_re1, 2, 354, 244, 0);
-					abBtn[1].setBlock(0, 0-10, 0, 0-10);
+					abBtn[1].setBlock(0, -10, 0, -10);
 					
 					bm.append(abBtn[0]);
 					bm.append(abBtn[1]);
@@ -278,7 +278,7 @@ public class GameLose extends Activity {
 				else
 				{
 					abBtn[0] = new PicButton(context, R.drawable.fail_button_ok1, 2, 188, 244, 0);
-					abBtn[0].setBlock(0, 0-10, 0, 0-10);
+					abBtn[0].setBlock(0, -10, 0, -10);
 					bm.append(abBtn[0]);
 				}
 				bKeyAble = true;

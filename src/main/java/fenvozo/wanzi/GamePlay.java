@@ -1835,10 +1835,10 @@ public class GamePlay extends Activity {
 						}
 
 						if (uHitDirection != 0 && !bPause) {
-							// `uHitDirection` is an int, so this divides before the float cast. ±8
+							// `uHitDirection` is an int, so this divides as ints. ±8
 							// from a landing bird moves the tilt by ±2, and ±3 from a departing
 							// bird by ±1.
-							fCurrentRotation += (float)(uHitDirection / 3);
+							fCurrentRotation += uHitDirection / 3;
 							uHitDirection = 0;
 							bTouchRefelect = false;
 						}

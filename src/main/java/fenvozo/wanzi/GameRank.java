@@ -273,9 +273,7 @@ public class GameRank extends Activity {
 							if(j==1||j==2){
 								// Columns 1 and 2 arrive as decimals and are shown truncated, e.g.
 								// "1520.8" becomes "1520".
-								float fValue = Float.parseFloat(st.nextToken());
-								int iValue = (int)fValue;
-								asData[i][j] = String.valueOf(iValue);
+								asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}else{
 								asData[i][j] = st.nextToken();
 							}
@@ -338,9 +336,7 @@ public class GameRank extends Activity {
 						asMid[i]=st.nextToken();
 						for(j=0;j<4;j++){
 							if(j==1||j==2){
-								float fValue = Float.parseFloat(st.nextToken());
-								int iValue = (int)fValue;
-								asData1[i][j] = String.valueOf(iValue);
+								asData1[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}else{
 								asData1[i][j] = st.nextToken();
 							}
@@ -423,9 +419,7 @@ public class GameRank extends Activity {
 						{
 							if(j==1||j==2)
 							{
-								float fValue = Float.parseFloat(st.nextToken());
-								int iValue = (int)fValue;
-								asData2[i][j] = String.valueOf(iValue);
+								asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else
 							{
@@ -508,9 +502,7 @@ public class GameRank extends Activity {
 						asMid[i]=asRoomMid[i]=st.nextToken();
 						for(int j=0;j<4;j++){
 							if(j==1||j==2){
-								float fValue = Float.parseFloat(st.nextToken());
-								int iValue = (int)fValue;
-								asData[i][j] = String.valueOf(iValue);
+								asData[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}else{
 								asData[i][j] = st.nextToken();
 							}
@@ -566,9 +558,7 @@ public class GameRank extends Activity {
 								asMid[i]=st2.nextToken();
 								for(j=0;j<4;j++){
 									if(j==1||j==2){
-										float fValue = Float.parseFloat(st2.nextToken());
-										int iValue = (int)fValue;
-										asData1[i][j] = String.valueOf(iValue);
+										asData1[i][j] = String.valueOf((int)Float.parseFloat(st2.nextToken()));
 									}else{
 										asData1[i][j] = st2.nextToken();
 									}
@@ -622,9 +612,7 @@ public class GameRank extends Activity {
 										{
 											if(j==1||j==2)
 											{
-												float fValue = Float.parseFloat(st3.nextToken());
-												int iValue = (int)fValue;
-												asData2[i][j] = String.valueOf(iValue);
+												asData2[i][j] = String.valueOf((int)Float.parseFloat(st3.nextToken()));
 											}
 											else
 											{
@@ -696,9 +684,7 @@ public class GameRank extends Activity {
 						{
 							if(j==1||j==2)
 							{
-								float fValue = Float.parseFloat(st.nextToken());
-								int iValue = (int)fValue;
-								asData2[i][j] = String.valueOf(iValue);
+								asData2[i][j] = String.valueOf((int)Float.parseFloat(st.nextToken()));
 							}
 							else
 							{
@@ -773,9 +759,7 @@ public class GameRank extends Activity {
 								asMid[i]=st2.nextToken();
 								for(j=0;j<4;j++){
 									if(j==1||j==2){
-										float fValue = Float.parseFloat(st2.nextToken());
-										int iValue = (int)fValue;
-										asData1[i][j] = String.valueOf(iValue);
+										asData1[i][j] = String.valueOf((int)Float.parseFloat(st2.nextToken()));
 									}else{
 										asData1[i][j] = st2.nextToken();
 									}
@@ -819,9 +803,7 @@ public class GameRank extends Activity {
 										asMid[i]=asRoomMid[i]=st3.nextToken();
 										for(j=0;j<4;j++){
 											if(j==1||j==2){
-												float fValue = Float.parseFloat(st3.nextToken());
-												int iValue = (int)fValue;
-												asData[i][j] = String.valueOf(iValue);
+												asData[i][j] = String.valueOf((int)Float.parseFloat(st3.nextToken()));
 											}else{
 												asData[i][j] = st3.nextToken();
 											}
@@ -1064,8 +1046,6 @@ public class GameRank extends Activity {
 	     */
 	    protected void onDraw(Canvas canvas) {
 	    	if(lm != null) {
-	    		Paint paintString = mPaint;
-	    		Paint paintString1 = mPaint1;
 	        	lm.paint(canvas);
 	        	bm.paint(canvas);
 	        	abBtn[1].paint(canvas);
@@ -1074,42 +1054,42 @@ public class GameRank extends Activity {
 		        	// The room table shows six rows at 33 px spacing. The top lists show ten at 18
 		        	// px.
 		        	for (int i=0;i<6;i++) {
-						canvas.drawText(asData[i][0], 44, i*33+87, paintString1);	
+						canvas.drawText(asData[i][0], 44, i*33+87, mPaint1);	
 					}
 					for (int i=0;i<6;i++){
-						canvas.drawText(asData[i][1], 122, i*33+87, paintString1);
+						canvas.drawText(asData[i][1], 122, i*33+87, mPaint1);
 					}
 					for (int i=0;i<6;i++) {
-						canvas.drawText(asData[i][2], 181, i*33+87, paintString1);
+						canvas.drawText(asData[i][2], 181, i*33+87, mPaint1);
 					}
 					for (int i=0;i<6;i++) {						
-						canvas.drawText(asData[i][3], 220, i*33+87, paintString);
+						canvas.drawText(asData[i][3], 220, i*33+87, mPaint);
 					}
 	        	}else if (uDataType == 2) {
 	        		for (int i=0;i<10;i++) {
-						canvas.drawText(asData1[i][0], 44, i*18+87, paintString1);	
+						canvas.drawText(asData1[i][0], 44, i*18+87, mPaint1);	
 					}
 					for (int i=0;i<10;i++){
-						canvas.drawText(asData1[i][1], 122, i*18+87, paintString1);
+						canvas.drawText(asData1[i][1], 122, i*18+87, mPaint1);
 					}
 					for (int i=0;i<10;i++) {
-						canvas.drawText(asData1[i][2], 181, i*18+87, paintString1);
+						canvas.drawText(asData1[i][2], 181, i*18+87, mPaint1);
 					}
 					for (int i=0;i<10;i++) {
-						canvas.drawText(asData1[i][3], 220, i*18+87, paintString);
+						canvas.drawText(asData1[i][3], 220, i*18+87, mPaint);
 					}
 				}else if (uDataType == 3) {
 					for(int i=0;i<10;i++){
-						canvas.drawText(asData2[i][0], 44, i*18+87, paintString1);	
+						canvas.drawText(asData2[i][0], 44, i*18+87, mPaint1);	
 					}
 					for(int i=0;i<10;i++){
-						canvas.drawText(asData2[i][1], 122, i*18+87, paintString1);
+						canvas.drawText(asData2[i][1], 122, i*18+87, mPaint1);
 					}
 					for(int i=0;i<10;i++){
-						canvas.drawText(asData2[i][2], 181, i*18+87, paintString1);
+						canvas.drawText(asData2[i][2], 181, i*18+87, mPaint1);
 					}
 					for(int i=0;i<10;i++){
-						canvas.drawText(asData2[i][3], 220, i*18+87, paintString);
+						canvas.drawText(asData2[i][3], 220, i*18+87, mPaint);
 					}
 				}
 	        	loadingTurning(canvas);

@@ -78,7 +78,7 @@ public class InputName extends Activity{
 				    		
 		    				if( bNameFull == true ){
 				    		 	// 动画效果
-			            	    Animation shakeAnim = (Animation) AnimationUtils.loadAnimation(context, R.anim.shake);
+			            	    Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.shake);
 			            	    // 为控件EditText指定播放动画
 			            	    mTextView1.startAnimation(shakeAnim);
 		    				}
@@ -109,7 +109,7 @@ public class InputName extends Activity{
 		if( mTextView1.getText().length() == 0 ){
 
         	// 动画效果
-            Animation shakeAnim = (Animation) AnimationUtils.loadAnimation(context, R.anim.shake);
+            Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.shake);
             // 为控件EditText指定播放动画
             mTextView1.startAnimation(shakeAnim);
 		}else{

@@ -415,7 +415,6 @@ public class MenuUi extends Activity{
 		
 		if (this.getResources().getConfiguration().orientation 
 							!= Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation=this.getResources().getConfiguration().orientation;
 		}
 	}
 		

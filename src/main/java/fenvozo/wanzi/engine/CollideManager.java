@@ -29,13 +29,7 @@ public class CollideManager {
 
 		// The tests are strict, so edges that only touch still count as a hit. For example, A
 		// spanning x 0..10 and B starting at x 10 returns true.
-		boolean bol;
-		if (ax > bX || aX < bx || ay > bY || aY < by) {
-			bol = false;
-		} else {
-			bol = true;
-		}
-		return bol;
+		return !(ax > bX || aX < bx || ay > bY || aY < by);
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class SoundManager {
 	/**
 	 * Every unmuted player in this class is set to this 4.0 volume.
 	 */
-	private static float fMaxVolume = 1*4f;
+	private static float fMaxVolume = 4f;
 
 	/**
 	 * Every constructed player is added here until it is released, so the static methods reach all
