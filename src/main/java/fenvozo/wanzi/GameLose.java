@@ -78,7 +78,7 @@ public class GameLose extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mySaveFile = new SaveManager();
-		mySaveFile.gameStoreData = getSharedPreferences("MySaveFile", 0);
+		mySaveFile.gameStoreData = getSharedPreferences(mySaveFile.PREFS_NAME, MODE_PRIVATE);
 		mySaveFile.editor = mySaveFile.gameStoreData.edit();
 		loadSfxSource();
 		grGameRun = new GameRun();

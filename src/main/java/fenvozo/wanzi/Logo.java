@@ -64,7 +64,7 @@ public class Logo extends Activity{
     	// and kept.
     	mySaveFile = new SaveManager();
     	
-    	mySaveFile.gameStoreData = this.getSharedPreferences( "MySaveFile", MODE_PRIVATE);
+    	mySaveFile.gameStoreData = this.getSharedPreferences( mySaveFile.PREFS_NAME, MODE_PRIVATE);
     	mySaveFile.editor = mySaveFile.gameStoreData.edit();
 		grGameRun = new GameRun();
 		grGameRun.setKeepScreenOn(true);

@@ -98,7 +98,7 @@ public class MenuUi extends Activity{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);// 设置使用外放声音.
 
 		mySaveFile = new SaveManager();
-		mySaveFile.gameStoreData = getSharedPreferences("MySaveFile", 0);
+		mySaveFile.gameStoreData = getSharedPreferences(mySaveFile.PREFS_NAME, MODE_PRIVATE);
 		mySaveFile.editor = mySaveFile.gameStoreData.edit();
 
 		mTextView1 =new EditText(context);

@@ -190,7 +190,7 @@ public class Option extends PreferenceActivity{
         	}
 			else if(pref == Preference2){
 				// orientation | accelerometer | magnetic field, fastest rate
-				mSensorManager.registerListener(stSensorTest, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_MAGNETIC_FIELD, 0);
+				mSensorManager.registerListener(stSensorTest, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_MAGNETIC_FIELD, SensorManager.SENSOR_DELAY_FASTEST);
 				showDialog(1);
 			}
         	else if(pref == Preference3){
@@ -591,7 +591,7 @@ public class Option extends PreferenceActivity{
 		super.onStart();
 		// Back from the background with the calibrate dialog still open: follow the sensor again.
 		if(sbAdjustBar1.isShown())
-			mSensorManager.registerListener(stSensorTest, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_MAGNETIC_FIELD, 0);
+			mSensorManager.registerListener(stSensorTest, SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_MAGNETIC_FIELD, SensorManager.SENSOR_DELAY_FASTEST);
 	}
 	
 	@Override
