@@ -201,8 +201,8 @@ public class GameLose extends Activity {
 						Log.i("release","release!!");
 						releaseResource();
 						grGameRun = null;
-						if (uExitType == 0) GameRank();
-						else if (uExitType == 1) GameMenu();
+						if (uExitType == 0) enterRank();
+						else if (uExitType == 1) enterMenu();
 						else if (uExitType == 2) enterGame();
 					}
 				}
@@ -399,15 +399,15 @@ public class GameLose extends Activity {
 	{
 		String URL = MenuUi.urlHead + "G02_PKSuccess?mid=" + MenuUi.mySaveFile.getData("myMid", " ");
 		nVisitServerBegin = 1;
-		String test;
+		String myString;
 		try {
-        	test = GT_Http.sendToServer(URL);
+        	myString = GT_Http.sendToServer(URL);
        	}
 		catch (Exception e) {
         	uServerTimeCount = 600;
         	return;
         }
-		if (test == null)
+		if (myString == null)
 		{
 			uServerTimeCount = 600;
 		}
@@ -425,15 +425,15 @@ public class GameLose extends Activity {
 	{
 		String URL = MenuUi.urlHead + "G02_PKFailure?mid=" + MenuUi.mySaveFile.getData("uPKMid", " ");
 		nVisitServerBegin = 1;
-		String test;
+		String myString;
 		try {
-        	test = GT_Http.sendToServer(URL);
+        	myString = GT_Http.sendToServer(URL);
        	}
 		catch (Exception e) {
         	uServerTimeCount = 600;
         	return;
         }
-		if (test == null || test.length() == 0)
+		if (myString == null || myString.length() == 0)
 		{
 			uServerTimeCount = 600;
 		}
@@ -452,15 +452,15 @@ public class GameLose extends Activity {
 		boolean bCheck = false;
 		float score = MenuUi.mySaveFile.getData("maxPosition", 0);
 		String URL = MenuUi.urlHead + "G02_SubmitScore?mid=" + MenuUi.mySaveFile.getData("myMid", " ") + "&score=" + score + "&name=" + Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
-		String test;
+		String myString;
 		try {
-        	test = GT_Http.sendToServer(URL);
+        	myString = GT_Http.sendToServer(URL);
        	}
 		catch (Exception e) {
         	uServerTimeCount = 600;
         	return false;
         }
-		if (test == null || test.length() == 0)
+		if (myString == null || myString.length() == 0)
 		{
 			uServerTimeCount = 600;
 		}
@@ -469,7 +469,7 @@ public class GameLose extends Activity {
 			boolean bErr = false;
 			try {
 	       		StringTokenizer st;
-				st = new StringTokenizer(test, "$");
+				st = new StringTokenizer(myString, "$");
 			    String sBackCode = st.nextToken();				    
 			    if (sBackCode.equals("1") == false) //如果不是1(寫入成功/更新最高成就)
 			    {
@@ -503,16 +503,16 @@ public class GameLose extends Activity {
 		Log.i("myName", "myName = " + MenuUi.mySaveFile.getData("myName", " "));
 		String URL = MenuUi.urlHead + "G02_SubmitScore?mid=" + MenuUi.mySaveFile.getData("myMid", " ") + "&score=" + score + "&name=" + Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
 		nVisitServerBegin = 1;
-		String test;
+		String myString;
 		try {
-        	test = GT_Http.sendToServer(URL);
+        	myString = GT_Http.sendToServer(URL);
        	}
 		catch (Exception e) {
         	uServerTimeCount = 600;
         	return;
         }
-		Log.i("test", "test = " + test);
-		if (test == null || test == "" || test.length() == 0)
+		Log.i("test", "test = " + myString);
+		if (myString == null || myString == "" || myString.length() == 0)
 		{
 			uServerTimeCount = 600;
 		}
@@ -520,7 +520,7 @@ public class GameLose extends Activity {
 		{
 			try {
 	       		StringTokenizer st;
-				st = new StringTokenizer(test, "$");
+				st = new StringTokenizer(myString, "$");
 			    String sBackCode = st.nextToken();				    
 			    if (sBackCode.equals("1") == false) //如果不是1(寫入成功/更新最高成就)
 			    {
@@ -592,7 +592,7 @@ public class GameLose extends Activity {
 		iGamePlayIntent.setClass(context, GamePlay.class); 
 		startActivity(iGamePlayIntent);
 	}
-	public void GameMenu()
+	public void enterMenu()
 	{
 		System.gc();
 		System.gc();
@@ -605,7 +605,7 @@ public class GameLose extends Activity {
 		iMenuUiIntent.setClass(context, MenuUi.class); 
 		startActivity(iMenuUiIntent);
 	}
-	public void GameRank()
+	public void enterRank()
 	{
 		System.gc();
 		System.gc();

@@ -216,7 +216,7 @@ public class GameRank extends Activity {
 				}
 				// The sprite has 12 frames, so month 1..12 maps to frame 0..11.
 				sDate.setFrame(uMonth-1);
-				if(!postScore2()) {
+				if(!postName()) {
 					uServerTimeCount = 600;
 					return;
 				}
@@ -835,17 +835,17 @@ public class GameRank extends Activity {
 	 * bPK and fades out to GamePlay.
 	 */
 	public void postPKReduceScore() {
-		String test = null;
+		String myString = null;
 		String URL = null;
 		
         URL=MenuUi.urlHead+"G02_PKGame?mid="+MenuUi.mySaveFile.getData("myMid", " ");
         nVisitServerBegin = 1;
         
 		try {
-	        test=GT_Http.sendToServer(URL);
+	        myString=GT_Http.sendToServer(URL);
 	    } catch(Exception e) {
 	    }
-		if(test == null || test.length()==0){
+		if(myString == null || myString.length()==0){
 			uServerTimeCount = 600;
 		}else{
 			nVisitServerBegin = -1;
@@ -856,21 +856,21 @@ public class GameRank extends Activity {
 	 * Sends the stored name. Succeeds only when the first "$" token is 1, -1 or 2. Anything else,
 	 * including an empty reply, returns false after setting the timeout.
 	 */
-	public boolean postScore2() {
-		String test=null;
+	public boolean postName() {
+		String myString=null;
 		String URL = null;
 		
         URL=MenuUi.urlHead+"G02_UpdateName?mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
 		try {
-	        test=GT_Http.sendToServer(URL);
+	        myString=GT_Http.sendToServer(URL);
 	    } catch(Exception e) {
 	    }
-	    if(test == null ||test == "" || test.length()==0){
+	    if(myString == null ||myString == "" || myString.length()==0){
 	    	uServerTimeCount = 600;
 	    	return false;
 	    }else{
 	    	try {
-				StringTokenizer st= new StringTokenizer(test,"$");
+				StringTokenizer st= new StringTokenizer(myString,"$");
 				String sBackCode = st.nextToken();
 				if (sBackCode.equals("1")||sBackCode.equals("-1")||sBackCode.equals("2")) {
 					nVisitServerBegin = -1;
@@ -895,19 +895,19 @@ public class GameRank extends Activity {
 	 */
 	public int getMyData() {
 		int uServerResulte = 0;
-		String test = null;
+		String myString = null;
         
         nVisitServerBegin = 1;
         String URL=MenuUi.urlHead+"G02_GetUserInfo?mid="+MenuUi.mySaveFile.getData("myMid", " ")+"&name="+Uri.encode(MenuUi.mySaveFile.getData("myName", " "));
         nVisitServerBegin = 1;
         try {
-        	test=GT_Http.sendToServer(URL);
+        	myString=GT_Http.sendToServer(URL);
         } catch(Exception e) {
-        	test = e.getMessage();
+        	myString = e.getMessage();
         }
 
-        Log.i("myString","myString"+test);
-	    if(test == null || test.equals("-2") || test =="" || test.length()==0){
+        Log.i("myString","myString"+myString);
+	    if(myString == null || myString.equals("-2") || myString =="" || myString.length()==0){
 	    	uServerTimeCount = 600;
 	    	uServerResulte = 1;
 	    }
@@ -1204,8 +1204,8 @@ public class GameRank extends Activity {
 				        	finish();
 				        	System.gc();
 							System.gc();
-							Intent GamePlayIntent=new Intent(context,GamePlay.class);
-					    	startActivity(GamePlayIntent);
+							Intent iGamePlayIntent=new Intent(context,GamePlay.class);
+					    	startActivity(iGamePlayIntent);
 						}else {
 							System.gc();
 							System.gc();
@@ -1214,8 +1214,8 @@ public class GameRank extends Activity {
 				        	finish();
 				        	System.gc();
 							System.gc();
-							Intent MenuUiIntent=new Intent(context,MenuUi.class);
-					    	startActivity(MenuUiIntent);
+							Intent iMenuUiIntent=new Intent(context,MenuUi.class);
+					    	startActivity(iMenuUiIntent);
 						}
 					}
 				}
@@ -1348,8 +1348,8 @@ public class GameRank extends Activity {
 					} else if (abTypeBtn[3].release(fTempX, fTempY) ) {
 						abTypeBtn[3].setFrame(0);
 						bWebOpen = true;
-						Intent LinkWebIntent=new Intent(context,LinkWeb.class);
-				    	startActivity(LinkWebIntent);
+						Intent iLinkWebIntent=new Intent(context,LinkWeb.class);
+				    	startActivity(iLinkWebIntent);
 					} else if (abBtn[0].isVisible() && abBtn[0].release(fTempX, fTempY)) {
 				            // Previous page: the table is blanked first so old rows are not drawn
 				            // while the new page loads.

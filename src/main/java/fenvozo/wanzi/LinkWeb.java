@@ -21,7 +21,7 @@ public class LinkWeb extends Activity{
 	WebView webView;
 	WebViewClient wv;
 	
-	ProgressBar sbAdjustBar1;
+	ProgressBar pbLoadingBar;
 	
 	WebChromeCallback mWebChromeCallback;
     Dialog dLoadingDialog;
@@ -53,7 +53,7 @@ public class LinkWeb extends Activity{
         
         // Looked up after loading starts. Progress callbacks arrive on the UI thread only after
         // onCreate returns, so the bar must be set here.
-        sbAdjustBar1 = (ProgressBar) findViewById(R.id.loadingbar);
+        pbLoadingBar = (ProgressBar) findViewById(R.id.loadingbar);
  
         
 	}
@@ -66,12 +66,12 @@ public class LinkWeb extends Activity{
         @Override  
         public void onProgressChanged( WebView view, final int newProgress ){
         	Log.i("newProgress", "newProgress = "  + newProgress );
-        	sbAdjustBar1.setProgress( newProgress );
-        	sbAdjustBar1.setVisibility( View.VISIBLE );
+        	pbLoadingBar.setProgress( newProgress );
+        	pbLoadingBar.setVisibility( View.VISIBLE );
         	setProgressBarIndeterminateVisibility( true );
         	if( newProgress == 100 ){
         		Log.i("load over!", "load over!!!");
-        		sbAdjustBar1.setVisibility( View.GONE );
+        		pbLoadingBar.setVisibility( View.GONE );
         	}
         }
     }
@@ -84,7 +84,7 @@ public class LinkWeb extends Activity{
     	dLoadingDialog  = new AlertDialog.Builder( this )
                 .setIcon( R.drawable.ui_loading_turn)//设置标题的图片
                 .setTitle( R.string.loading_word)
-                .setView( sbAdjustBar1 )
+                .setView( pbLoadingBar )
                 .setCancelable( false )
                 .setMessage( R.string.loading_common )
                 .setPositiveButton(R.string.btn_word_ok , new DialogInterface.OnClickListener() {

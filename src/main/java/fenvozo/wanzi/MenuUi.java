@@ -276,32 +276,32 @@ public class MenuUi extends Activity{
 	 * Replies whose first "$" field is "1", "-1" or "2" count as success, mark the visit done and
 	 * return true; anything else sets the failure mark and returns false.
 	 */
-	public boolean postScore2(){
-		boolean z=false;
-		String test=null;
+	public boolean postName(){
+		boolean bCheck=false;
+		String myString=null;
 		String URL=urlHead+"G02_UpdateName?mid="+mySaveFile.getData( "myMid"," ")+"&name="+Uri.encode(mySaveFile.getData( "myName"," "));
 			Log.i("changeName","changeName!!!"+mySaveFile.getData("myName"," "));
 		try {
-			test = GT_Http.sendToServer(URL);		
+			myString = GT_Http.sendToServer(URL);		
 		} catch (Exception e) {
 		}
-			Log.i("test","test!!!"+test);
-		if (test==null||test=="")//server error
-			{uServerTimeCount=600;return z;}
-		if ( test.length() == 0 )//network error
-			{uServerTimeCount=600;return z;}
+			Log.i("test","test!!!"+myString);
+		if (myString==null||myString=="")//server error
+			{uServerTimeCount=600;return bCheck;}
+		if ( myString.length() == 0 )//network error
+			{uServerTimeCount=600;return bCheck;}
 		try{
-			StringTokenizer st=new StringTokenizer(test,"$");
+			StringTokenizer st=new StringTokenizer(myString,"$");
 			String sBackCode=st.nextToken();	
 			if (sBackCode.equals("1")||sBackCode.equals("-1")||sBackCode.equals("2"))
-				{nVisitServerBegin=-1;z=true;	}						
+				{nVisitServerBegin=-1;bCheck=true;	}						
 			else
 			{uServerTimeCount=600;}		
 		}catch (Exception e){
 			uServerTimeCount=600;
-			return z;}
+			return bCheck;}
 		
-		return z;
+		return bCheck;
 	}
 	/**
 	 * Six decimal digits go to asBestScore[1..6]; index 0 is not set here. 250 gives 0,0,0,2,5,0.
@@ -847,7 +847,7 @@ public class MenuUi extends Activity{
 	        	// idle; it is forced to 0 whenever no listener thread exists.
 	        	if (tServerListener!=null){
 	        		if (nVisitServerBegin==1){//正在连接状态	        		
-	        			// getMyData and postScore2 set uServerTimeCount to 600 to flag a failed
+	        			// getMyData and postName set uServerTimeCount to 600 to flag a failed
 	        			// request.
 	        			if (uServerTimeCount>=600){
 	        				bLoading=false;		        		

@@ -49,12 +49,12 @@ public class Option extends PreferenceActivity{
 	static SfxManager sfSfxManager;
 	
 	/**
-	 * Selects the serverListener branch: 0 times out adCalibrateDialog, 1 reopens dialog 0 after a
+	 * Selects the DialogTimer branch: 0 times out adCalibrateDialog, 1 reopens dialog 0 after a
 	 * count, 2 times out adNameRemindDialog.
 	 */
 	int uDataType = 0;
 	int adCalibrateTimeCount = 0;
-	serverListener tServerListener;
+	DialogTimer tDialogTimer;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -298,15 +298,15 @@ public class Option extends PreferenceActivity{
 	                	// Progress runs 0..100 with 50 as neutral. 80 shows "+0.3" and 20 shows
 	                	// "-0.3"; "+" is added only when non-negative because a negative float
 	                	// prints its own sign.
-	                	float aa = ((float)(sbAdjustBar1.getProgress()-50))/100;
-	                	if(aa >= 0)
+	                	float fCurrentSetting = ((float)(sbAdjustBar1.getProgress()-50))/100;
+	                	if(fCurrentSetting >= 0)
 	                		adCalibrateDialog = new AlertDialog.Builder(context)
-							.setMessage("Current setting: " + "+" + aa)
+							.setMessage("Current setting: " + "+" + fCurrentSetting)
 							.setCancelable(false)
 							.show();
 	                	else
 	                		adCalibrateDialog = new AlertDialog.Builder(context)
-							.setMessage("Current setting: " + aa)
+							.setMessage("Current setting: " + fCurrentSetting)
 							.setCancelable(false)
 							.show();
 	                	
@@ -314,9 +314,9 @@ public class Option extends PreferenceActivity{
 	                	// folded angle. An angle of -50 sets progress 80, and 80 stores
 	                	// (80-50)/0.6 = 50.0.
 	                	MenuUi.mySaveFile.updateData("calibrateEffect", ((float)(sbAdjustBar1.getProgress()-50))/0.6F);
-	                	// Mode 0 lets serverListener dismiss the result dialog after its count.
+	                	// Mode 0 lets DialogTimer dismiss the result dialog after its count.
 	                	uDataType = 0;
-	        			visitServer();
+	        			startDialogTimer();
 	                }
 	            })
 	            .setNeutralButton(R.string.btn_word_reset, new DialogInterface.OnClickListener() {
@@ -328,7 +328,7 @@ public class Option extends PreferenceActivity{
 						.show();
 	                	MenuUi.mySaveFile.updateData("calibrateEffect", 0.0F);
 	                	uDataType = 0;
-	        			visitServer();
+	        			startDialogTimer();
 	                }
 	            })
 	            .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -482,7 +482,7 @@ public class Option extends PreferenceActivity{
 	}
 	
 	// busy-counts until the pending dialog times out, then ends by returning
-	public class serverListener extends Thread {
+	public class DialogTimer extends Thread {
         @Override
 		public void run(){
 			while (true){
@@ -491,7 +491,7 @@ public class Option extends PreferenceActivity{
 					// No dialog to wait for, so the thread ends at once and resets the shared
 					// count.
 					if(adCalibrateDialog == null){
-	        			tServerListener = null;
+	        			tDialogTimer = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
 					}
@@ -500,7 +500,7 @@ public class Option extends PreferenceActivity{
 					if(adCalibrateTimeCount >= 2500000){
 						if(adCalibrateDialog != null)
 							adCalibrateDialog.dismiss();
-						tServerListener = null;
+						tDialogTimer = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
 					}
@@ -509,14 +509,14 @@ public class Option extends PreferenceActivity{
 					adCalibrateTimeCount++;
 					if(adCalibrateTimeCount >= 500000){
 						showDialog(0);
-	        			tServerListener = null;
+	        			tDialogTimer = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
 					}
 					break;
 				case 2:
 					if(adNameRemindDialog == null){
-	        			tServerListener = null;
+	        			tDialogTimer = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
 					}
@@ -525,7 +525,7 @@ public class Option extends PreferenceActivity{
 					if(adCalibrateTimeCount >= 4000000){
 						if(adNameRemindDialog != null)
 							adNameRemindDialog.dismiss();
-						tServerListener = null;
+						tDialogTimer = null;
 	        			adCalibrateTimeCount = 0;
 	        			return;
 					}
@@ -536,11 +536,11 @@ public class Option extends PreferenceActivity{
 	}
 	
 	/**
-	 * Each call starts a new thread and overwrites tServerListener.
+	 * Each call starts a new thread and overwrites tDialogTimer.
 	 */
-	public void visitServer() {
-		tServerListener = new serverListener();
-		tServerListener.start();
+	public void startDialogTimer() {
+		tDialogTimer = new DialogTimer();
+		tDialogTimer.start();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent msg){

@@ -72,7 +72,7 @@ public class SettingsTest extends HostTest {
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Current setting: +0.18", shadowOf(result).getMessage());
 		// The timer that closes the result ends and lets itself go.
-		framesUntil(option, () -> option.tServerListener == null);
+		framesUntil(option, () -> option.tDialogTimer == null);
 		ShadowLooper.idleMainLooper();
 		assertFalse(result.isShowing());
 	}

@@ -24,18 +24,18 @@ public class SaveManager {
 	public int getData(String sVari,int nGetValue){		
 		return gameStoreData.getInt(sVari,0);
 	}
-	public void updateData(String sVari,int fValue){
+	public void updateData(String sVari,int uValue){
 		//存入数据		
-		editor.putInt(sVari, fValue);
+		editor.putInt(sVari, uValue);
 		editor.commit();
 	}
 	
 	public String getData(String sVari,String nGetValue){		
 		return gameStoreData.getString(sVari,"");
 	}
-	public void updateData(String sVari,String fValue){
+	public void updateData(String sVari,String sValue){
 		//存入数据		
-		editor.putString(sVari, fValue);
+		editor.putString(sVari, sValue);
 		editor.commit();
 	}
 	
