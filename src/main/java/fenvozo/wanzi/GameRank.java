@@ -244,7 +244,7 @@ public class GameRank extends Activity {
 	
 	public void getMyRoomData() {
 		String myString = null;
-		int i,b;
+		int i,uRowNum;
         // Reply "-1" means the user is unknown. Otherwise it is "$"-separated entries.
         String URL=MenuUi.urlHead+"G02_PK?mid="+MenuUi.mySaveFile.getData("myMid", " ");
         nVisitServerBegin = 1;
@@ -266,8 +266,8 @@ public class GameRank extends Activity {
 				try {
 					// five tokens per entry: the mid followed by four columns
 					StringTokenizer st= new StringTokenizer(myString,"$");
-					b = st.countTokens()/5;
-					for(i=0;i<b;i++){
+					uRowNum = st.countTokens()/5;
+					for(i=0;i<uRowNum;i++){
 						asMid[i]=asRoomMid[i]=st.nextToken();
 						for(int j=0;j<4;j++){
 							if(j==1||j==2){
@@ -281,7 +281,7 @@ public class GameRank extends Activity {
 					}
 					String sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
 
-					for(i=0;i<b;i++){
+					for(i=0;i<uRowNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							// Room rows are 33 px apart from y 73, e.g. row 2 gives 139.
 							sRankline.setY(i*33+73);
@@ -305,7 +305,7 @@ public class GameRank extends Activity {
 	
 	public void getHonor100Data() {
 		String myString = null;
-		int i,b,j;
+		int i,uRowNum,j;
         String URL=MenuUi.urlHead+"G02_TopCredit?page="+uHonorPage;
         nVisitServerBegin = 1;
         
@@ -328,11 +328,11 @@ public class GameRank extends Activity {
 					// so 11 entries fill ten rows.
 					uGetHonorNum = st.countTokens()/5;
 					if(uGetHonorNum>10){
-						b = uGetHonorNum-uGetHonorNum%10;
+						uRowNum = uGetHonorNum-uGetHonorNum%10;
 					}else {
-						b = uGetHonorNum;
+						uRowNum = uGetHonorNum;
 					}
-					for(i=0;i<b;i++){
+					for(i=0;i<uRowNum;i++){
 						asMid[i]=st.nextToken();
 						for(j=0;j<4;j++){
 							if(j==1||j==2){
@@ -346,7 +346,7 @@ public class GameRank extends Activity {
 
 					auRemindPos[1] = 0;
 
-					for(i=0;i<b;i++){
+					for(i=0;i<uRowNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							// Top-list rows are 18 px apart from y 73.
 							sRankline.setY(i*18+73);
@@ -387,7 +387,7 @@ public class GameRank extends Activity {
 	public void getScore100Data() {
 		
 		String myString = null;
-		int i,b,j;
+		int i,uRowNum,j;
         String URL=MenuUi.urlHead+"G02_TopScore?page="+uScorePage;
         nVisitServerBegin = 1;
         
@@ -408,11 +408,11 @@ public class GameRank extends Activity {
 					StringTokenizer st= new StringTokenizer(myString,"$");
 					uGetScoreNum = st.countTokens()/5;
 					if(uGetScoreNum>10){
-						b = uGetScoreNum-uGetScoreNum%10;
+						uRowNum = uGetScoreNum-uGetScoreNum%10;
 					}else {
-						b = uGetScoreNum;
+						uRowNum = uGetScoreNum;
 					}
-					for(i=0;i<b;i++)
+					for(i=0;i<uRowNum;i++)
 					{
 						asMid[i]=st.nextToken();
 						for(j=0;j<4;j++)
@@ -432,7 +432,7 @@ public class GameRank extends Activity {
 					String sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
 
 					auRemindPos[2] = 0;
-					for(i=0;i<b;i++)
+					for(i=0;i<uRowNum;i++)
 					{
 						if(asMid[i].equals(sMyMid))
 						{
@@ -476,7 +476,7 @@ public class GameRank extends Activity {
 	 */
 	public void getMyRoomData2() {
 		String myString = null;
-		int i,b;
+		int i,uRowNum;
 		String sMyMid;
         String URL=MenuUi.urlHead+"G02_PK?mid="+MenuUi.mySaveFile.getData("myMid", " ");
         nVisitServerBegin = 1;
@@ -497,8 +497,8 @@ public class GameRank extends Activity {
 				
 				try {
 					StringTokenizer st= new StringTokenizer(myString,"$");
-					b = st.countTokens()/5;
-					for(i=0;i<b;i++){
+					uRowNum = st.countTokens()/5;
+					for(i=0;i<uRowNum;i++){
 						asMid[i]=asRoomMid[i]=st.nextToken();
 						for(int j=0;j<4;j++){
 							if(j==1||j==2){
@@ -510,7 +510,7 @@ public class GameRank extends Activity {
 					}
 					sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
 
-					for(i=0;i<b;i++){
+					for(i=0;i<uRowNum;i++){
 						if(asMid[i].equals(sMyMid)){
 							sRankline.setY(i*33+73);
 							auRemindPos[0] = sRankline.getY();
@@ -550,11 +550,11 @@ public class GameRank extends Activity {
 							StringTokenizer st2= new StringTokenizer(myString,"$");
 							uGetHonorNum = st2.countTokens()/5;
 							if(uGetHonorNum>10){
-								b = uGetHonorNum-uGetHonorNum%10;
+								uRowNum = uGetHonorNum-uGetHonorNum%10;
 							}else {
-								b = uGetHonorNum;
+								uRowNum = uGetHonorNum;
 							}
-							for(i=0;i<b;i++){
+							for(i=0;i<uRowNum;i++){
 								asMid[i]=st2.nextToken();
 								for(j=0;j<4;j++){
 									if(j==1||j==2){
@@ -567,7 +567,7 @@ public class GameRank extends Activity {
 
 							auRemindPos[1] = 0;
 
-							for(i=0;i<b;i++){
+							for(i=0;i<uRowNum;i++){
 								if(asMid[i].equals(sMyMid)){
 									// Same value getHonor100Data gets from sRankline.getY() for
 									// row i.
@@ -601,11 +601,11 @@ public class GameRank extends Activity {
 									StringTokenizer st3= new StringTokenizer(myString,"$");
 									uGetScoreNum = st3.countTokens()/5;
 									if(uGetScoreNum>10){
-										b = uGetScoreNum-uGetScoreNum%10;
+										uRowNum = uGetScoreNum-uGetScoreNum%10;
 									}else {
-										b = uGetScoreNum;
+										uRowNum = uGetScoreNum;
 									}
-									for(i=0;i<b;i++)
+									for(i=0;i<uRowNum;i++)
 									{
 										asMid[i]=st3.nextToken();
 										for(j=0;j<4;j++)
@@ -623,7 +623,7 @@ public class GameRank extends Activity {
 									}//end for i
 
 									auRemindPos[2] = 0;
-									for(i=0;i<b;i++)
+									for(i=0;i<uRowNum;i++)
 									{
 										if(asMid[i].equals(sMyMid))
 										{
@@ -651,7 +651,7 @@ public class GameRank extends Activity {
 	public void getScore100Data2() {
 		
 		String myString = null;
-		int i,b,j;
+		int i,uRowNum,j;
 		String sMyMid;
         String URL=MenuUi.urlHead+"G02_TopScore?page="+1;
         nVisitServerBegin = 1;
@@ -673,11 +673,11 @@ public class GameRank extends Activity {
 					StringTokenizer st= new StringTokenizer(myString,"$");
 					uGetScoreNum = st.countTokens()/5;
 					if(uGetScoreNum>10){
-						b = uGetScoreNum-uGetScoreNum%10;
+						uRowNum = uGetScoreNum-uGetScoreNum%10;
 					}else {
-						b = uGetScoreNum;
+						uRowNum = uGetScoreNum;
 					}
-					for(i=0;i<b;i++)
+					for(i=0;i<uRowNum;i++)
 					{
 						asMid[i]=st.nextToken();
 						for(j=0;j<4;j++)
@@ -697,7 +697,7 @@ public class GameRank extends Activity {
 					sMyMid = MenuUi.mySaveFile.getData("myMid", " ");
 
 					auRemindPos[2] = 0;
-					for(i=0;i<b;i++)
+					for(i=0;i<uRowNum;i++)
 					{
 						if(asMid[i].equals(sMyMid))
 						{
@@ -751,11 +751,11 @@ public class GameRank extends Activity {
 							StringTokenizer st2= new StringTokenizer(myString,"$");
 							uGetHonorNum = st2.countTokens()/5;
 							if(uGetHonorNum>10){
-								b = uGetHonorNum-uGetHonorNum%10;
+								uRowNum = uGetHonorNum-uGetHonorNum%10;
 							}else {
-								b = uGetHonorNum;
+								uRowNum = uGetHonorNum;
 							}
-							for(i=0;i<b;i++){
+							for(i=0;i<uRowNum;i++){
 								asMid[i]=st2.nextToken();
 								for(j=0;j<4;j++){
 									if(j==1||j==2){
@@ -768,7 +768,7 @@ public class GameRank extends Activity {
 
 							auRemindPos[1] = 0;
 
-							for(i=0;i<b;i++){
+							for(i=0;i<uRowNum;i++){
 								if(asMid[i].equals(sMyMid)){
 									auRemindPos[1]= i*18+73;
 									break;
@@ -798,8 +798,8 @@ public class GameRank extends Activity {
 								
 								try {
 									StringTokenizer st3= new StringTokenizer(myString,"$");
-									b = st3.countTokens()/5;
-									for(i=0;i<b;i++){
+									uRowNum = st3.countTokens()/5;
+									for(i=0;i<uRowNum;i++){
 										asMid[i]=asRoomMid[i]=st3.nextToken();
 										for(j=0;j<4;j++){
 											if(j==1||j==2){
@@ -810,7 +810,7 @@ public class GameRank extends Activity {
 										}
 									}
 									
-									for(i=0;i<b;i++){
+									for(i=0;i<uRowNum;i++){
 										if(asMid[i].equals(sMyMid)){
 											auRemindPos[0] = i*33+73;
 											break;
