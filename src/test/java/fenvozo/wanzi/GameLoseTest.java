@@ -32,7 +32,7 @@ public class GameLoseTest extends HostTest {
 
 	GameRank rankings() throws Exception {
 		GameRank rank = (GameRank) follow(nextStarted());
-		framesUntil(rank, () -> rank.uFadeing == 0 && rank.tServerListener == null && rank.nVisitServerBegin == 0);
+		framesUntilLoaded(rank);
 		return rank;
 	}
 

@@ -30,7 +30,7 @@ public class GameRankTest extends HostTest {
 		GameRank rank = (GameRank) fromMenu(180, 264);
 		frames(rank, 5);
 		press(dialog(rank, 4), AlertDialog.BUTTON_POSITIVE);
-		framesUntil(rank, () -> rank.tServerListener == null && rank.nVisitServerBegin == 0);
+		framesUntilLoaded(rank);
 		return rank;
 	}
 

@@ -169,6 +169,20 @@ public abstract class HostTest {
 		}
 	}
 
+	/**
+	 * Frames until the rankings' load has ended: its last thread done and the screen idle. The
+	 * first load reads as idle for a moment after the name update, before its lists arrive.
+	 */
+	void framesUntilLoaded(GameRank rank) throws InterruptedException {
+		Thread[] load = {null};
+		framesUntil(rank, () -> {
+			if (rank.tServerListener != null) {
+				load[0] = rank.tServerListener;
+			}
+			return load[0] != null && !load[0].isAlive() && rank.tServerListener == null && rank.nVisitServerBegin == 0;
+		});
+	}
+
 	/** The Back key, pressed and let go, as the system hands it to the screen. */
 	static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
